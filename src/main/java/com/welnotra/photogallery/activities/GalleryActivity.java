@@ -82,7 +82,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
                 if (st2.countTokens() == 3) {
 
                     try {
-                        int appLan = DatabaseAdapter.getLanguage(languageNo).getCode();
+                        int appLan = DatabaseAdapter.getLanguage(languageNo).getItemCount();
 
                         st2.nextToken();
                         // If the language or image part is not numeric, parsing throws and the
@@ -95,7 +95,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
                             PhotoModel model = DatabaseAdapter.getImage(imageNo, lan);
                             // A saved photo with no database record (id not above 0) is deleted
                             // from the cache instead of being shown.
-                            if (model.getId() > 0) {
+                            if (model.getCategoryId() > 0) {
                                 photos.add(model);
                             } else {
                                 CacheHelper.deleteRecursive(CacheHelper.getPhotoPath(imageNo, lan));
@@ -125,7 +125,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
         // below.
         photos.clear();
 
-        int languageNo = DatabaseAdapter.getSettings().getLanguageNo();
+        int languageNo = DatabaseAdapter.getSettings().getSize();
         Category language = DatabaseAdapter.getLanguage(languageNo);
 
         if (TextUtils.equals(galleryType, "Recent")) {
@@ -148,7 +148,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
             fab.setVisibility(View.GONE);
         }
 
-        String title = gallery.getTitle();
+        String title = gallery.getName();
 
         if (actionBar != null) {
 
@@ -157,7 +157,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
 
             // The English subtitle adds "s" only when the total is above one, so 1 gives "1 photo"
             // and 3 gives "3 photos".
-            if (TextUtils.equals(language.getShortName(), "en")) {
+            if (TextUtils.equals(language.getDescription(), "en")) {
                 subTitle = total + " photo";
                 if (total > 1) {
                     subTitle += "s";
@@ -217,7 +217,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
     }
 
     private void updateKeepScreenOn() {
-        if (DatabaseAdapter.getSettings().getAwakeMode().equals("awake_yes")) {
+        if (DatabaseAdapter.getSettings().getAuthor().equals("awake_yes")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -228,10 +228,10 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
 
         GalleryState detailModel = new GalleryState();
 
-        String description = gallery.getTitle();
-        detailModel.setType(1);
-        detailModel.setTitle(description);
-        detailModel.setPhoto(model);
+        String description = gallery.getName();
+        detailModel.setCurrentPage(1);
+        detailModel.setQuery(description);
+        detailModel.setSelectedPhoto(model);
         detailModel.setPhotos(photos);
 
         Bundle bundle = new Bundle();
@@ -329,7 +329,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
 
         super.onBackPressed();
 
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -363,6 +363,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        DownloadHelper.init(this);
 
         // DatabaseAdapter has to be initialised before refreshGallery queries it below.
         if(!DatabaseAdapter.isInitialized()){

@@ -1,7 +1,5 @@
 package com.welnotra.photogallery.activities;
 
-import a.a.a.a.d;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +12,8 @@ import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.components.CacheHelper;
 import com.welnotra.photogallery.components.ImageLoaderHelper;
 import com.welnotra.photogallery.model.PhotoModel;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows a photo at full size in a full-screen window
@@ -29,7 +29,7 @@ public class ImageActivity extends AppCompatActivity {
 
     private ImageView imageView;
     private ProgressBar progressBar;
-    private d imageLoader;
+    private PhotoViewAttacher imageLoader;
 
     /**
      * When the state is "photo_available" the photo is loaded from the cache with a thumbnail
@@ -37,7 +37,7 @@ public class ImageActivity extends AppCompatActivity {
      */
     private void loadImage() {
 
-        int imageNo = photo.getImageNo();
+        int imageNo = photo.getPageCount();
 
         String photoState = CacheHelper.getPhotoState(imageNo, languageNo);
 
@@ -46,7 +46,7 @@ public class ImageActivity extends AppCompatActivity {
             ImageLoaderHelper.loadPhotoWithPlaceholder(this, imageView, progressBar, imageNo, languageNo, R.drawable.thumbnail, imageLoader);
 
         } else {
-            String url = photo.getUrl();
+            String url = photo.getImageUrl();
             ImageLoaderHelper.loadPhotoAndCache(this, imageView, progressBar, imageNo, languageNo, imageLoader, url, false);
         }
     }
@@ -66,7 +66,7 @@ public class ImageActivity extends AppCompatActivity {
 
         super.onBackPressed();
 
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ImageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_image);
         imageView = (ImageView) findViewById(R.id.imageViewFullImage);
-        imageLoader = new d(imageView);
+        imageLoader = new PhotoViewAttacher(imageView);
         progressBar = (ProgressBar) findViewById(R.id.progressBarFullImage);
 
         resultChanged = false;

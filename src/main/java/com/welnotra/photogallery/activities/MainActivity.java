@@ -35,25 +35,26 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.n;
-import com.a.a.s;
-import com.b.a.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
 import com.welnotra.photogallery.R;
-import com.welnotra.photogallery.adapters.AlbumAdapter;
-import com.welnotra.photogallery.adapters.InfoAdapter;
-import com.welnotra.photogallery.common.AppState;
+import com.welnotra.photogallery.adapter.SubAlbumAdapter;
+import com.welnotra.photogallery.adapter.NoConnectionAdapter;
+import com.welnotra.photogallery.settings.AppConfig;
 import com.welnotra.photogallery.components.ActivityLauncher;
-import com.welnotra.photogallery.components.NetworkHelper;
+import com.welnotra.photogallery.components.ConnectivityHelper;
 import com.welnotra.photogallery.components.RequestManager;
-import com.welnotra.photogallery.data.DataManager;
+import com.welnotra.photogallery.database.DatabaseAdapter;
 import com.welnotra.photogallery.callback.AlbumClickListener;
-import com.welnotra.photogallery.listeners.InfoItemClickListener;
-import com.welnotra.photogallery.listeners.UpdateListener;
-import com.welnotra.photogallery.models.Album;
-import com.welnotra.photogallery.models.AppPreferences;
-import com.welnotra.photogallery.models.InfoItem;
-import com.welnotra.photogallery.models.Section;
-import com.welnotra.photogallery.tasks.UpdateTask;
+import com.welnotra.photogallery.callback.FolderClickListener;
+import com.welnotra.photogallery.callback.MessageCallback;
+import com.welnotra.photogallery.model.SelectedPhoto;
+import com.welnotra.photogallery.model.PhotoInfo;
+import com.welnotra.photogallery.model.Language;
+import com.welnotra.photogallery.model.Category;
+import com.welnotra.photogallery.sync.ContentSyncTask;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * Main screen that lists the albums of the selected section. It handles album and info-row clicks
  * and receives progress callbacks from the update run.
  */
-public class MainActivity extends AppCompatActivity implements AlbumClickListener, InfoItemClickListener, UpdateListener
+public class MainActivity extends AppCompatActivity implements AlbumClickListener, FolderClickListener, MessageCallback
 {
     private ActionBar actionBar;
     private CoordinatorLayout mainContent;
@@ -81,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     private ImageView updateIcon;
     private TextView updateMessage;
     private AppCompatDialog updateDialog;
-    private UpdateTask updateTask;
+    private ContentSyncTask updateTask;
     private RotateAnimation rotateAnimation;
 
     @Override
@@ -110,10 +111,10 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
             ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitle(getTitle());
             // load the image to it
             ImageView imageView = (ImageView) findViewById(R.id.backdrop);
-            e_2.a(this)
-                    .a(Integer.valueOf(R.drawable.header_one))
-                    .a()
-                    .a(imageView);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.header_one))
+                    .centerCrop()
+                    .into(imageView);
             // learned navigation drawer
             {
                 // The flag is stored as the text "true" or "false". Boolean.valueOf gives true
@@ -141,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
             });
         }
         // check for preferences
-        if(!DataManager.isInitialized())
+        if(!DatabaseAdapter.isInitialized())
         {
-            DataManager.initialize(this);
+            DatabaseAdapter.init(this);
         }
         // setup the navigation drawer
         if (navigationView != null)
@@ -214,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // These are request codes this class passes to ActivityLauncher.start: 1107 folder, 1105
+        // These are request codes this class passes to ActivityLauncher.launch: 1107 folder, 1105
         // search, 1106 gallery views, 1103 settings. About uses 0, so returning from it never
         // reloads.
         switch (requestCode)
@@ -261,17 +262,17 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     @Override
     public void onBackPressed()
     {
-        if (drawerLayout.j(navigationView))
+        if (drawerLayout.isDrawerOpen(navigationView))
         {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
         else
         {
-            RequestManager.getInstance(this).getRequestQueue().d().b();
+            RequestManager.getInstance(this).getRequestQueue().getCache().clear();
             // Leaving the main screen clears the shared data and marks the app as no longer
             // running.
-            DataManager.clear();
-            AppState.running = false;
+            DatabaseAdapter.close();
+            AppConfig.appReady = false;
             super.onBackPressed();
         }
     }
@@ -281,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         // open the drawer the first time
         if (!drawerLearned)
         {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             // update in shared preferences
             drawerLearned = true;
             MainActivity.saveSetting(this, "main_navigation_drawer_learned", "true");
@@ -294,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
             {
                 item.setChecked(true);
                 // close drawer when item is tapped
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 // now do some action
                 drawerLayout.postDelayed(new Runnable()
                 {
@@ -328,27 +329,27 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
      */
     private void loadGalleryList()
     {
-        // Reads the selected section from the preferences, so DataManager must be initialised
+        // Reads the selected section from the preferences, so DatabaseAdapter must be initialised
         // first.
-        int ordinal = DataManager.getPreferences().getSectionId();
-        Section category = DataManager.getSection(ordinal);
-        ArrayList<Album> listAlbum = DataManager.getAlbums(ordinal);
+        int ordinal = DatabaseAdapter.getSettings().getSize();
+        Category category = DatabaseAdapter.getLanguage(ordinal);
+        ArrayList<SelectedPhoto> listAlbum = DatabaseAdapter.getCategories(ordinal);
         // An empty list is replaced by a single info row. If sections exist, the selected one
         // simply has no albums. If there are none, nothing has been downloaded yet. onFolderClick
         // tests the same condition to pick the matching action.
         if(listAlbum.isEmpty())
         {
             // set up the list
-            ArrayList<InfoItem> languageList = new ArrayList<>();
-            if(DataManager.getSectionCount() > 0)
+            ArrayList<Language> languageList = new ArrayList<>();
+            if(DatabaseAdapter.countLanguages() > 0)
             {
-                languageList.add(new InfoItem(1, "Contains no data!", "Select different language?", R.drawable.ic_android_blue));
+                languageList.add(new Language(1, "Contains no data!", "Select different language?", R.drawable.ic_android_blue));
             }
             else
             {
-                languageList.add(new InfoItem(1, "Not updated yet!", "Try again?", R.drawable.ic_android_green));
+                languageList.add(new Language(1, "Not updated yet!", "Try again?", R.drawable.ic_android_green));
             }
-            InfoAdapter adapter = new InfoAdapter(this, this, languageList);
+            NoConnectionAdapter adapter = new NoConnectionAdapter(this, this, languageList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -356,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         }
         else
         {
-            AlbumAdapter subAlbumAdapter = new AlbumAdapter(this, this, category, listAlbum);
+            SubAlbumAdapter subAlbumAdapter = new SubAlbumAdapter(this, this, category, listAlbum);
             LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
@@ -365,17 +366,17 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     }
 
     @Override
-    public void onAlbumClick(View relativeLayout, Album subalbum)
+    public void onAlbumClick(View relativeLayout, SelectedPhoto subalbum)
     {
         openFolder(relativeLayout, subalbum);
     }
 
     @Override
-    public void onFolderClick(View relativeLayout, InfoItem language)
+    public void onFolderClick(View relativeLayout, Language language)
     {
         // Mirrors the choice in loadGalleryList. "No data" sends the user to settings, and "not
         // updated yet" starts an update.
-        if(DataManager.getSectionCount() > 0)
+        if(DatabaseAdapter.countLanguages() > 0)
         {
             openSettings();
         }
@@ -385,17 +386,17 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         }
     }
 
-    private void openFolder(View transitionView, Album subalbum)
+    private void openFolder(View transitionView, SelectedPhoto subalbum)
     {
         Intent startIntent = new Intent(this, FolderActivity.class);
-        startIntent.putExtra("arg_category_id", subalbum.getId());
-        ActivityLauncher.start(this, startIntent, 1107, transitionView);
+        startIntent.putExtra("arg_category_id", subalbum.getCategoryId());
+        ActivityLauncher.launch(this, startIntent, 1107, transitionView);
     }
 
     private void openSearch()
     {
         Intent startIntent = new Intent(this, SearchActivity.class);
-        ActivityLauncher.start(this, startIntent, 1105, mainContent);
+        ActivityLauncher.launch(this, startIntent, 1105, mainContent);
     }
 
     private void openMyGallery()
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         Intent startIntent = new Intent(this, GalleryActivity.class);
         startIntent.putExtra("arg_album_id", ordinal);
         startIntent.putExtra("arg_type_gallery", "My Gallery");
-        ActivityLauncher.start(this, startIntent, 1106, mainContent);
+        ActivityLauncher.launch(this, startIntent, 1106, mainContent);
     }
 
     private void openShuffle()
@@ -415,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         Intent startIntent = new Intent(this, GalleryActivity.class);
         startIntent.putExtra("arg_folder_id", ordinal);
         startIntent.putExtra("arg_type_gallery", "Shuffle");
-        ActivityLauncher.start(this, startIntent, 1106, mainContent);
+        ActivityLauncher.launch(this, startIntent, 1106, mainContent);
     }
 
     private void openRecent()
@@ -424,13 +425,13 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         Intent startIntent = new Intent(this, GalleryActivity.class);
         startIntent.putExtra("arg_folder_id", ordinal);
         startIntent.putExtra("arg_type_gallery", "Recent");
-        ActivityLauncher.start(this, startIntent, 1106, mainContent);
+        ActivityLauncher.launch(this, startIntent, 1106, mainContent);
     }
 
     private void openSettings()
     {
         Intent startIntent = new Intent(this, SettingsActivity.class);
-        ActivityLauncher.start(this, startIntent, 1103, mainContent);
+        ActivityLauncher.launch(this, startIntent, 1103, mainContent);
     }
 
     public void shareApp()
@@ -499,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         Intent startIntent = new Intent(this, AboutActivity.class);
         // Request code 0 is not handled in onActivityResult, so returning from About never reloads
         // the list.
-        ActivityLauncher.start(this, startIntent, 0, mainContent);
+        ActivityLauncher.launch(this, startIntent, 0, mainContent);
     }
 
     @Override
@@ -608,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         if (!updating)
         {
             // internet is available
-            if (NetworkHelper.isConnected(this, forceUpdate, skipCache))
+            if (ConnectivityHelper.isNetworkAvailable(this, forceUpdate, skipCache))
             {
                 updating = false;
                 updateCancelled = false;
@@ -651,25 +652,25 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
                     }
                 });
                 // start loading the new version from the server
-                RequestManager.getInstance(this).getRequestQueue().d().b();
-                com.a.a.a.i jsonRequest = new com.a.a.a.i(0, "https://www.gallery-app.example/mobile-apps/gallery.php", null, new n.b<JSONObject>()
+                RequestManager.getInstance(this).getRequestQueue().getCache().clear();
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(0, "https://www.gallery-app.example/mobile-apps/gallery.php", (JSONObject) null, new Response.Listener<JSONObject>()
                 {
                     @Override
-                    public void a(JSONObject response)
+                    public void onResponse(JSONObject response)
                     {
                         // The server answer can arrive after the dialog was cancelled, so the
                         // update task is only started if the user is still waiting.
                         if (!updateCancelled)
                         {
                             updateMessage.setText("Checking for updates");
-                            updateTask = new UpdateTask(MainActivity.this, MainActivity.this, response);
+                            updateTask = new ContentSyncTask(MainActivity.this, MainActivity.this, response);
                             updateTask.execute();
                         }
                     }
-                }, new n.a_2()
+                }, new Response.ErrorListener()
                 {
                     @Override
-                    public void a(s error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         if (!updateCancelled)
                         {
@@ -701,10 +702,10 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
 
     private void applyPreferences(boolean skipCache)
     {
-        AppPreferences applicationPreferences = DataManager.getPreferences();
+        PhotoInfo applicationPreferences = DatabaseAdapter.getSettings();
         // The flag is cleared explicitly in the else branch, so turning the setting off in
         // settings takes effect when the user returns.
-        if(applicationPreferences.getStayAwake().equals("awake_yes"))
+        if(applicationPreferences.getAuthor().equals("awake_yes"))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -715,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
         // now check for auto update
         if(skipCache)
         {
-            if(applicationPreferences.getAutoUpdate().equals("auto_update_yes"))
+            if(applicationPreferences.getLocation().equals("auto_update_yes"))
             {
                 checkForUpdates(false, false);
             }

@@ -71,15 +71,15 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
 
     /**
      * Builds the suggestion tags shown when the query is empty or finds nothing. Titles from
-     * getTitleCounts(25, languageId) are split on spaces. Words with an apostrophe are dropped,
+     * getTopTitles(25, languageId) are split on spaces. Words with an apostrophe are dropped,
      * '#' is stripped and the first letter is upper-cased. Only distinct words of five or more
      * characters are kept, sorted. Example: "#sunset over hills" gives "Hills" and "Sunset";
      * "over" is too short.
      */
     private void loadSuggestions() {
         suggestions = new ArrayList<String>();
-        Category category = DatabaseAdapter.getCategory(languageId);
-        ArrayList<TitleCount> titlesCount = DatabaseAdapter.getTitleCounts(25, languageId);
+        Category category = DatabaseAdapter.getLanguage(languageId);
+        ArrayList<TitleCount> titlesCount = DatabaseAdapter.getTopTitles(25, languageId);
         for (TitleCount titleCount : titlesCount) {
             String title = titleCount.getTitle();
             StringTokenizer st = new StringTokenizer(title, " ");
@@ -113,9 +113,9 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
     private void openDetail(View view, PhotoModel photoModel) {
         //Prepare arguments
         GalleryState galleryState = new GalleryState();
-        galleryState.setType(1);
-        galleryState.setHeading("Search Result");
-        galleryState.setPhoto(photoModel);
+        galleryState.setCurrentPage(1);
+        galleryState.setQuery("Search Result");
+        galleryState.setSelectedPhoto(photoModel);
         galleryState.setPhotos(results);
 
         //Open detail screen
@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
      * suggestions.
      */
     private void refreshResults() {
-        final Category category = DatabaseAdapter.getCategory(languageId);
+        final Category category = DatabaseAdapter.getLanguage(languageId);
         results.clear();
         ArrayList<Object> items = new ArrayList<Object>();
         final TagGroup tagGroup = new TagGroup(1, suggestions);
@@ -162,7 +162,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
         } else {
             // Replaces the list object instead of filling it, so openDetail always passes the list
             // from the latest search.
-            results = DatabaseAdapter.searchPhotos(query, languageId);
+            results = DatabaseAdapter.searchImages(query, languageId);
             searchIcon.setImageDrawable(getResources().getDrawable(R.mipmap.ic_clear_white_48dp));
             voiceMode = false;
             if (results.isEmpty()) {
@@ -259,7 +259,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
                 setResult(RESULT_CANCELED, intent);
             }
             super.onBackPressed();
-            android.support.v4.b.a_2.b(this);
+            android.support.v4.app.ActivityCompat.finishAfterTransition(this);
         } else {
             query = "";
             searchEditText.setText(query);
@@ -297,7 +297,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
         clearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Category category = DatabaseAdapter.getCategory(languageId);
+                Category category = DatabaseAdapter.getLanguage(languageId);
                 if (TextUtils.equals(category.getDescription(), "en")) {
                     if (voiceMode) {
                         startVoiceSearch();
@@ -329,11 +329,11 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
 
         //Initialize global fields & helper
         if (!DatabaseAdapter.isInitialized()) {
-            DatabaseAdapter.initialize(this);
+            DatabaseAdapter.init(this);
         }
         query = "";
         resultChanged = false;
-        languageId = DatabaseAdapter.getSettings().getLanguageId();
+        languageId = DatabaseAdapter.getSettings().getSize();
         results = new ArrayList<PhotoModel>();
 
         //Show initial data
@@ -351,7 +351,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem urduKeyboard = menu.findItem(R.id.action_urdu_keyboard);
         if (urduKeyboard != null) {
-            Category category = DatabaseAdapter.getCategory(DatabaseAdapter.getSettings().getLanguageId());
+            Category category = DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getSize());
             if (TextUtils.equals(category.getDescription(), "en")) {
                 urduKeyboard.setVisible(false);
             } else {
@@ -383,7 +383,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
      */
     public void applyKeepAwake() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        if (photoInfo.getKeepAwake().equals("awake_yes")) {
+        if (photoInfo.getAuthor().equals("awake_yes")) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

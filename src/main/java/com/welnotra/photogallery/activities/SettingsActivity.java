@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         }
         super.onBackPressed();
         // Runs after the result is set and super.onBackPressed() has been called.
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     private void showSnackbar(String message) {
@@ -187,7 +187,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         //Initialize global fields & helper
         selectedLanguage = "";
         if (!DatabaseAdapter.isInitialized()) {
-            DatabaseAdapter.initialize(this);
+            DatabaseAdapter.init(this);
         }
 
         //Show initial data
@@ -201,8 +201,8 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
 
     private void loadItems() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        String keepAwake = photoInfo.getKeepAwake();
-        String autoUpdate = photoInfo.getAutoUpdate();
+        String keepAwake = photoInfo.getAuthor();
+        String autoUpdate = photoInfo.getLocation();
 
         // Any stored value other than "awake_yes" or "auto_update_yes" shows the row unchecked.
         boolean keepAwakeState = keepAwake.equals("awake_yes");
@@ -233,12 +233,12 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            photoInfo.setKeepAwake("awake_no");
+            photoInfo.setAuthor("awake_no");
         } else {
             checkBox.setChecked(true);
-            photoInfo.setKeepAwake("awake_yes");
+            photoInfo.setAuthor("awake_yes");
         }
-        DatabaseAdapter.saveSettings(photoInfo);
+        DatabaseAdapter.updateSettings(photoInfo);
         settingsChanged = true;
         applyKeepAwake();
     }
@@ -250,12 +250,12 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            photoInfo.setAutoUpdate("auto_update_no");
+            photoInfo.setLocation("auto_update_no");
         } else {
             checkBox.setChecked(true);
-            photoInfo.setAutoUpdate("auto_update_yes");
+            photoInfo.setLocation("auto_update_yes");
         }
-        DatabaseAdapter.saveSettings(photoInfo);
+        DatabaseAdapter.updateSettings(photoInfo);
     }
 
     private void clearCache() {
@@ -274,7 +274,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
      * starts as "" in onCreate.
      */
     private void chooseLanguage(CheckBox checkBox) {
-        final ArrayList<String> titles = DatabaseAdapter.getLanguageNames();
+        final ArrayList<String> titles = DatabaseAdapter.getLanguageTitles();
         // An empty name list is treated as data not yet synced, and no dialog is shown.
         if (titles.isEmpty()) {
             showSnackbar("Data is not synced with server yet, please update it first!");
@@ -283,8 +283,8 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Select language!");
             builder.setCancelable(false);
-            final int languageId = photoInfo.getLanguageId();
-            final Category category = DatabaseAdapter.getCategory(languageId);
+            final int languageId = photoInfo.getSize();
+            final Category category = DatabaseAdapter.getLanguage(languageId);
             String title = category.getName();
             int selectedIndex = -1;
             for (int index = 0; index < titles.size(); index++) {
@@ -306,9 +306,9 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
             builder.setPositiveButton("Set", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int newLanguageId = DatabaseAdapter.getLanguageId(selectedLanguage);
-                    photoInfo.setLanguageId(newLanguageId);
-                    DatabaseAdapter.saveSettings(photoInfo);
+                    int newLanguageId = DatabaseAdapter.getLanguageIdByTitle(selectedLanguage);
+                    photoInfo.setSize(newLanguageId);
+                    DatabaseAdapter.updateSettings(photoInfo);
 
                     //Close dialog
                     dialog.dismiss();
@@ -374,7 +374,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
      */
     private void applyKeepAwake() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        if (photoInfo.getKeepAwake().equals("awake_yes")) {
+        if (photoInfo.getAuthor().equals("awake_yes")) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -67,7 +67,7 @@ public class UrduKeyboardActivity extends AppCompatActivity {
         // setResult has to come before this call, because the default back handling finishes the
         // activity.
         super.onBackPressed();
-        android.support.v4.b.a_2.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     public void onButtonClick(View view) {

@@ -84,12 +84,12 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         int no = position + 1;
         int id = holder.album.getCategoryId();
         String title = holder.album.getTitle();
-        int count = holder.album.getPhotoCount();
+        int count = holder.album.getSelectedPhotoId();
         // A count below 1 counts as unknown. The database result is stored on the model, so later
         // binds skip the query; a real zero queries again each bind.
         if(count < 1) {
             count = DatabaseAdapter.countImages(id, settings.getId());
-            holder.album.setPhotoCount(count);
+            holder.album.setSelectedPhotoId(count);
         }
 
         String description;

@@ -1,9 +1,9 @@
 package com.welnotra.photogallery.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.welnotra.photogallery.fragment.PhotoDetailFragment;
 import com.welnotra.photogallery.model.PhotoModel;
@@ -13,18 +13,18 @@ import java.util.ArrayList;
 /**
  * Holds one page per photo; the language number is shared by every page.
  */
-public class PhotoPagerAdapter extends ab {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     private int languageNo;
     private ArrayList<PhotoModel> photos;
 
-    public PhotoPagerAdapter(w fm, int languageNo, ArrayList<PhotoModel> photos) {
+    public PhotoPagerAdapter(FragmentManager fm, int languageNo, ArrayList<PhotoModel> photos) {
         super(fm);
         this.languageNo = languageNo;
         this.photos = photos;
     }
 
     @Override
-    public r a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment on each call. The fragment must read the keys arg_language_no and
         // arg_photo_model, and PhotoModel must be Serializable.
         PhotoDetailFragment fragment = new PhotoDetailFragment();
@@ -37,12 +37,12 @@ public class PhotoPagerAdapter extends ab {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return photos.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         PhotoModel photo = photos.get(position);
         return photo.getTitle();
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.animate.Techniques;
-import com.daimajia.androidanimations.library.YoYo;
+import com.daimajia.animate.b_2;
+import com.daimajia.animate.c_2;
 import com.wefika.flowlayout.FlowLayout;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.callback.PhotoClickListener;
@@ -68,9 +68,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void animateItem(View root, int position) {
         // animation
         if (position > lastAnimatedPosition) {
-            YoYo.with(Techniques.BounceInLeft)
-                    .duration(500)
-                    .playOn(root);
+            c_2.a(b_2.BounceInLeft)
+                    .a(500L)
+                    .a(root);
 
             lastAnimatedPosition = position;
         }
@@ -85,13 +85,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String title;
         String artist;
         int pageNumber = holder.item.getPageNumber();
-        int pageCount = appSettings.getPageCount();
+        int pageCount = appSettings.getItemCount();
         int pageTotal = holder.item.getPageCount();
 
         title = holder.item.getTitle();
 
         // populate artist
-        artist = (DatabaseAdapter.getTitle(pageNumber, appSettings.getId(), "type_folder")).getDetail();
+        artist = (DatabaseAdapter.getTitle(pageNumber, appSettings.getId(), "type_folder")).getName();
 
         holder.titleView.setText(title);
         holder.artistView.setText(artist);

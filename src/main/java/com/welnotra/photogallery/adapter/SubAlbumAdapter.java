@@ -85,12 +85,12 @@ public class SubAlbumAdapter extends RecyclerView.Adapter {
         int no = position + 1;
         int categoryId = holder.subAlbum.getCategoryId();
         String title = holder.subAlbum.getTitle();
-        int count = holder.subAlbum.getFolderCount();
+        int count = holder.subAlbum.getStoredPhotoId();
         // A count below 1 counts as unknown. The database result is stored on the model, so later
         // binds skip the query; a real zero queries again each bind.
         if(count < 1) {
             count = DatabaseAdapter.countFolders(categoryId, settings.getId());
-            holder.subAlbum.setFolderCount(count);
+            holder.subAlbum.setStoredPhotoId(count);
         }
 
         String description;

@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.ac;
-import com.d.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.welnotra.photogallery.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageLoaderHelper {
     public static int dpToPx(int dp) {
@@ -60,29 +63,29 @@ public class ImageLoaderHelper {
         }
         else {
             final File file = new File(path);
-            // a() only reveals the image; b() holds the whole fallback path.
-            t.a(activity).a(file).a(imageView, new com.d.a.e() {
+            // onSuccess() only reveals the image; onError() holds the whole fallback path.
+            Picasso.with(activity).load(file).into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     progressBar.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // vibrateFlag is false, so an offline result stays silent.
                     if (ConnectivityHelper.isNetworkAvailable(activity, false, false)) {
-                        t.a(activity).a(url).b().a(imageView, new com.d.a.e() {
+                        Picasso.with(activity).load(url).skipMemoryCache().into(imageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
 
                                 // Requests the same url again as a bitmap so it can be written to
                                 // the thumbnail file.
-                                t.a(activity).a(url).b().a(new ac() {
+                                Picasso.with(activity).load(url).skipMemoryCache().into(new Target() {
                                     @Override
-                                    public void a(final Bitmap bitmap, t.d loadedFrom) {
+                                    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                         // Replace the old photo
                                         new Thread(new Runnable() {
                                             public void run() {
@@ -101,18 +104,18 @@ public class ImageLoaderHelper {
                                     }
 
                                     @Override
-                                    public void a(Drawable drawable) {
+                                    public void onBitmapFailed(Drawable drawable) {
                                     }
 
                                     @Override
-                                    public void b(Drawable drawable) {
+                                    public void onPrepareLoad(Drawable drawable) {
                                     }
 
                                 });
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 progressBar.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
 
@@ -140,45 +143,45 @@ public class ImageLoaderHelper {
 
         String path = CacheHelper.getThumbnailPath(context, category, photo);
         File file = new File(path);
-        t.a(context).a(file).a(imageView, new com.d.a.e() {
+        Picasso.with(context).load(file).into(imageView, new Callback() {
             @Override
-            public void a() {}
+            public void onSuccess() {}
 
             @Override
-            public void b() {
+            public void onError() {
                 imageView.setImageDrawable(context.getResources().getDrawable(placeHolderID));
             }
         });
     }
 
     /**
-     * Loads only the saved gallery photo. callback.j() runs on both outcomes, so callers are
+     * Loads only the saved gallery photo. callback.update() runs on both outcomes, so callers are
      * notified whether or not the file exists.
      */
-    public static void loadPhotoWithPlaceholder(Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, int placeHolder, final a.a.a.a.d callback) {
+    public static void loadPhotoWithPlaceholder(Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, int placeHolder, final PhotoViewAttacher callback) {
         final int placeHolderID = placeHolder;
         final Context ctx = context;
 
         String path = CacheHelper.getPhotoPath(category, photo);
         File file = new File(path);
 
-        t.a(context).a(file).a(imageView, new com.d.a.e() {
+        Picasso.with(context).load(file).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
-                if (callback != null) callback.j();
+                if (callback != null) callback.update();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
                 imageView.setImageDrawable(ctx.getResources().getDrawable(placeHolderID));
 
-                if (callback != null) callback.j();
+                if (callback != null) callback.update();
             }
         });
     }
@@ -187,24 +190,24 @@ public class ImageLoaderHelper {
      * Always loads from url. When useCache is set, a successful load triggers a second fetch, and
      * a background thread writes that bitmap to the gallery path.
      */
-    public static void loadPhotoAndCache(final Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, final a.a.a.a.d callback, final String url, final boolean useCache) {
+    public static void loadPhotoAndCache(final Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, final PhotoViewAttacher callback, final String url, final boolean useCache) {
         final Context ctx = context;
 
         String path = CacheHelper.getPhotoPath(category, photo);
         final File file = new File(path);
 
-        t.a(context).a(url).a(imageView, new com.d.a.e() {
+        Picasso.with(context).load(url).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
-                if (callback != null) callback.j();
+                if (callback != null) callback.update();
 
                 if (useCache) {
-                    t.a(context).a(url).b().a(new ac() {
+                    Picasso.with(context).load(url).skipMemoryCache().into(new Target() {
                         @Override
-                        public void a(final Bitmap bitmap, t.d loadedFrom) {
+                        public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
@@ -220,11 +223,11 @@ public class ImageLoaderHelper {
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
                         }
 
                     });
@@ -232,14 +235,14 @@ public class ImageLoaderHelper {
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
                 // Failure shows the generic thumbnail drawable, not a caller-supplied placeholder.
                 imageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.thumbnail));
 
-                if (callback != null) callback.j();
+                if (callback != null) callback.update();
             }
         });
     }

@@ -2,17 +2,18 @@ package com.welnotra.photogallery.components;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.i.f;
+import android.support.v4.util.LruCache;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
     public static final String TAG = RequestManager.class.getSimpleName();
 
-    private m requestQueue;
-    private h imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     /**
      * Built on the first getInstance call and kept afterwards. Context arguments to later calls
@@ -22,17 +23,17 @@ public class RequestManager {
 
     private RequestManager(Context context)
     {
-        requestQueue = l.a(context);
-        imageLoader = new h(requestQueue, new h.a_2() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
 
-            private final f<String, Bitmap> cache = new f<>(20);
+            private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
-            public Bitmap a(String url) {
-                return cache.a(url);
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
             }
 
-            public void a(String url, Bitmap bitmap) {
-                cache.a(url, bitmap);
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
             }
         });
     }
@@ -45,15 +46,15 @@ public class RequestManager {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
     /**
      * Tags every request with TAG before adding it to the queue, so they can be found by that tag.
      */
-    public <T> void addToRequestQueue(com.a.a.l<T> req) {
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 }

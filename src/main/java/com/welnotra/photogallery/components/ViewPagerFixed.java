@@ -1,12 +1,12 @@
 package com.welnotra.photogallery.components;
 
 import android.content.Context;
-import android.support.v4.j.au;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 // Pager that swallows IllegalArgumentException thrown while handling touch events
-public class ViewPagerFixed extends au {
+public class ViewPagerFixed extends ViewPager {
 
     public ViewPagerFixed(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -64,8 +64,8 @@ public class DatabaseAdapter {
      */
     public static long insertCategory(SelectedPhoto selectedPhoto) {
         SQLiteDatabase database = getDatabase();
-        int number = selectedPhoto.getNumber();
-        int order = selectedPhoto.getOrder();
+        int number = selectedPhoto.getPageCount();
+        int order = selectedPhoto.getSortOrder();
 
         ContentValues values = new ContentValues();
         values.put("category_number", number);
@@ -80,8 +80,8 @@ public class DatabaseAdapter {
      */
     public static long insertFolder(PhotoWithRank photoWithRank) {
         SQLiteDatabase database = getDatabase();
-        int number = photoWithRank.getNumber();
-        int order = photoWithRank.getOrder();
+        int number = photoWithRank.getPageCount();
+        int order = photoWithRank.getSortOrder();
         int categoryId = photoWithRank.getRank();
 
         ContentValues values = new ContentValues();
@@ -120,8 +120,8 @@ public class DatabaseAdapter {
      */
     public static long insertImage(PhotoModel photoModel) {
         SQLiteDatabase database = getDatabase();
-        int number = photoModel.getImageNumber();
-        int order = photoModel.getImageOrder();
+        int number = photoModel.getPageCount();
+        int order = photoModel.getSortOrder();
         int folderId = photoModel.getPageNumber();
         String photoUrl = escapeSql(photoModel.getImageUrl());
         String status = escapeSql(photoModel.getThumbnailUrl());
@@ -146,7 +146,7 @@ public class DatabaseAdapter {
         int parentId = title.getParentId();
         int languageId = title.getLanguageId();
         String name = escapeSql(title.getName());
-        String imageUrl = escapeSql(title.getImageUrl());
+        String imageUrl = escapeSql(title.getPath());
         String type = escapeSql(title.getType());
 
         ContentValues values = new ContentValues();
@@ -329,9 +329,9 @@ public class DatabaseAdapter {
      */
     public static int updateCategory(SelectedPhoto selectedPhoto) {
         SQLiteDatabase database = getDatabase();
-        int id = selectedPhoto.getId();
-        int number = selectedPhoto.getNumber();
-        int order = selectedPhoto.getOrder();
+        int id = selectedPhoto.getCategoryId();
+        int number = selectedPhoto.getPageCount();
+        int order = selectedPhoto.getSortOrder();
 
         ContentValues values = new ContentValues();
         values.put("category_number", number);
@@ -343,9 +343,9 @@ public class DatabaseAdapter {
 
     public static int updateFolder(PhotoWithRank photoWithRank) {
         SQLiteDatabase database = getDatabase();
-        int id = photoWithRank.getFolderId();
-        int order = photoWithRank.getOrder();
-        int number = photoWithRank.getNumber();
+        int id = photoWithRank.getCategoryId();
+        int order = photoWithRank.getSortOrder();
+        int number = photoWithRank.getPageCount();
         int categoryId = photoWithRank.getRank();
 
         ContentValues values = new ContentValues();
@@ -377,9 +377,9 @@ public class DatabaseAdapter {
 
     public static int updateImage(PhotoModel photoModel) {
         SQLiteDatabase database = getDatabase();
-        int id = photoModel.getImageId();
-        int number = photoModel.getImageNumber();
-        int order = photoModel.getImageOrder();
+        int id = photoModel.getCategoryId();
+        int number = photoModel.getPageCount();
+        int order = photoModel.getSortOrder();
         int folderId = photoModel.getPageNumber();
         String photoUrl = escapeSql(photoModel.getImageUrl());
         String status = escapeSql(photoModel.getThumbnailUrl());
@@ -426,7 +426,7 @@ public class DatabaseAdapter {
         int parentId = title.getParentId();
         int languageId = title.getLanguageId();
         String name = escapeSql(title.getName());
-        String imageUrl = escapeSql(title.getImageUrl());
+        String imageUrl = escapeSql(title.getPath());
         String type = escapeSql(title.getType());
 
         ContentValues values = new ContentValues();

@@ -160,32 +160,32 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
         int sortOrder = Integer.parseInt(order);
 
         SelectedPhoto existingCategory = DatabaseAdapter.getCategoryByNumber(categoryId);
-        int localId = existingCategory.getId();
+        int localId = existingCategory.getCategoryId();
         int serverId;
 
         if (localId > 0) {
             serverId = localId;
-            int existingOrder = existingCategory.getOrder();
+            int existingOrder = existingCategory.getSortOrder();
 
             if (existingOrder != sortOrder) {
-                existingCategory.setOrder(sortOrder);
+                existingCategory.setSortOrder(sortOrder);
                 DatabaseAdapter.updateCategory(existingCategory);
 
                 ++categoriesUpdated;
             }
         } else {
             SelectedPhoto newCategory = new SelectedPhoto();
-            newCategory.setId(0);
-            newCategory.setCategoryId(categoryId);
-            newCategory.setOrder(sortOrder);
-            newCategory.setName("");
+            newCategory.setCategoryId(0);
+            newCategory.setPageCount(categoryId);
+            newCategory.setSortOrder(sortOrder);
+            newCategory.setTitle("");
             newCategory.setStoredPhotoId(0);
 
             long result = DatabaseAdapter.insertCategory(newCategory);
 
             if (result > -1) {
                 newCategory = DatabaseAdapter.getCategoryByNumber(categoryId);
-                serverId = newCategory.getId();
+                serverId = newCategory.getCategoryId();
                 ++categoriesAdded;
             } else {
                 serverId = 0;
@@ -204,28 +204,28 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
         int fOrder = Integer.parseInt(order);
 
         PhotoWithRank existingFolder = DatabaseAdapter.getFolderByNumber(folderId);
-        int localId = existingFolder.getId();
+        int localId = existingFolder.getCategoryId();
         int serverId;
 
         if (localId > 0) {
             serverId = localId;
             int existingRow = existingFolder.getRank();
-            int existingOrder = existingFolder.getOrder();
+            int existingOrder = existingFolder.getSortOrder();
 
             if (existingRow != categoryRow ||
                     existingOrder != fOrder) {
                 existingFolder.setRank(categoryRow);
-                existingFolder.setOrder(fOrder);
+                existingFolder.setSortOrder(fOrder);
                 DatabaseAdapter.updateFolder(existingFolder);
 
                 ++foldersUpdated;
             }
         } else {
             PhotoWithRank newFolder = new PhotoWithRank();
-            newFolder.setId(0);
-            newFolder.setFolderId(folderId);
-            newFolder.setOrder(fOrder);
-            newFolder.setName("");
+            newFolder.setCategoryId(0);
+            newFolder.setPageCount(folderId);
+            newFolder.setSortOrder(fOrder);
+            newFolder.setTitle("");
             newFolder.setSelectedPhotoId(0);
             newFolder.setRank(categoryRow);
 
@@ -233,7 +233,7 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
             if (result > -1) {
                 newFolder = DatabaseAdapter.getFolderByNumber(folderId);
-                serverId = newFolder.getId();
+                serverId = newFolder.getCategoryId();
                 ++foldersAdded;
             } else {
                 serverId = 0;
@@ -253,7 +253,7 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
         int iOrder = Integer.parseInt(order);
 
         PhotoModel existingImage = DatabaseAdapter.getImageByNumber(imageId);
-        int localId = existingImage.getId();
+        int localId = existingImage.getCategoryId();
         int serverId;
 
         if (localId > 0) {
@@ -276,8 +276,8 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
             }
         } else {
             PhotoModel newImage = new PhotoModel();
-            newImage.setId(0);
-            newImage.setPhotoId(imageId);
+            newImage.setCategoryId(0);
+            newImage.setPageCount(imageId);
             newImage.setSortOrder(iOrder);
             newImage.setTitle("");
             newImage.setPageNumber(folderRow);
@@ -288,7 +288,7 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
             if (result > -1) {
                 newImage = DatabaseAdapter.getImageByNumber(imageId);
-                serverId = newImage.getId();
+                serverId = newImage.getCategoryId();
                 ++imagesAdded;
             } else {
                 serverId = 0;

@@ -2,7 +2,7 @@ package com.daimajia.a.a.f;
 
 import android.view.View;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daimajia.animate.a_2;
 
 public class b extends a_2 {
@@ -12,9 +12,9 @@ public class b extends a_2 {
         // 190.
         float x = target.getPaddingLeft();
         float y = target.getHeight() - target.getPaddingBottom();
-        c().a(i.a(target, "rotation", -90, 0),
-                i.a(target, "alpha", 0, 1),
-                i.a(target, "pivotX", x, x),
-                i.a(target, "pivotY", y, y));
+        c().playTogether(ObjectAnimator.ofFloat(target, "rotation", -90, 0),
+                ObjectAnimator.ofFloat(target, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(target, "pivotX", x, x),
+                ObjectAnimator.ofFloat(target, "pivotY", y, y));
     }
 }

@@ -2,7 +2,7 @@ package com.daimajia.a.a.g;
 
 import android.view.View;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daimajia.animate.a_2;
 
 public class b extends a_2 {
@@ -12,9 +12,9 @@ public class b extends a_2 {
         // 190.
         float x = target.getPaddingLeft();
         float y = target.getHeight() - target.getPaddingBottom();
-        c().a(i.a(target, "alpha", 1, 0),
-                i.a(target, "rotation", 0, 90),
-                i.a(target, "pivotX", x, x),
-                i.a(target, "pivotY", y, y));
+        c().playTogether(ObjectAnimator.ofFloat(target, "alpha", 1, 0),
+                ObjectAnimator.ofFloat(target, "rotation", 0, 90),
+                ObjectAnimator.ofFloat(target, "pivotX", x, x),
+                ObjectAnimator.ofFloat(target, "pivotY", y, y));
     }
 }

@@ -3,7 +3,7 @@ package com.daimajia.a.a.h;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daimajia.animate.a_2;
 
 public class b extends a_2 {
@@ -15,8 +15,8 @@ public class b extends a_2 {
         int pw = amrlayout.getWidth();
         int left = target.getLeft();
         int delta = pw - left;
-        c().a(
-                i.a(target, "alpha", 0, 1),
-                i.a(target, "translationX", -delta, 0));
+        c().playTogether(
+                ObjectAnimator.ofFloat(target, "alpha", 0, 1),
+                ObjectAnimator.ofFloat(target, "translationX", -delta, 0));
     }
 }

@@ -3,7 +3,7 @@ package com.daimajia.a.a.k;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daimajia.animate.a_2;
 
 public class b extends a_2 {
@@ -15,11 +15,11 @@ public class b extends a_2 {
         int top = target.getTop();
         int height = mrl.getHeight();
         height = height - top;
-        c().a(
-                i.a(target, "alpha", 1, 1, 0),
-                i.a(target, "scaleX", 1f, 0.475f, 0.1f),
-                i.a(target, "scaleY", 1f, 0.475f, 0.1f),
-                i.a(target, "translationY", 0, -60, height)
+        c().playTogether(
+                ObjectAnimator.ofFloat(target, "alpha", 1, 1, 0),
+                ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.475f, 0.1f),
+                ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.475f, 0.1f),
+                ObjectAnimator.ofFloat(target, "translationY", 0, -60, height)
         );
     }
 }

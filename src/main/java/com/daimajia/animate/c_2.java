@@ -1,4 +1,4 @@
-package com.daimajia.a.a;
+package com.daimajia.animate;
 
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -13,12 +13,12 @@ public class c_2 {
         return new a_2(technique);
     }
 
-    private com.daimajia.a.a.a_2 a;
+    private com.daimajia.animate.a_2 a;
     private long c;
     private long b;
     private Interpolator d;
     private View f;
-    private List<com.c.a.a_2.a_3> e;
+    private List<com.nineoldandroids.animation.Animator.AnimatorListener> e;
 
     /**
      * Field names shift between builder and product: builder c goes to b, builder d to c. The list
@@ -34,12 +34,12 @@ public class c_2 {
 
     }
 
-    private com.daimajia.a.a.a_2 a() {
+    private com.daimajia.animate.a_2 a() {
         // Applies b, d and c first, then each list entry in order, and sets the view f last.
         a.a(b).a(d)
                 .b(c);
         if (e.size() > 0) {
-            for (com.c.a.a_2.a_3 ly : e) {
+            for (com.nineoldandroids.animation.Animator.AnimatorListener ly : e) {
                 a.a(ly);
             }
         }
@@ -49,12 +49,12 @@ public class c_2 {
     }
 
     public static final class a_2 {
-        private com.daimajia.a.a.a_2 b;
+        private com.daimajia.animate.a_2 b;
         private long c;
         private long d;
         private Interpolator e;
         private View f;
-        private List<com.c.a.a_2.a_3> a = new ArrayList<com.c.a.a_2.a_3>();
+        private List<com.nineoldandroids.animation.Animator.AnimatorListener> a = new ArrayList<com.nineoldandroids.animation.Animator.AnimatorListener>();
 
         private a_2(b_2 techniques) {
             // Defaults are c = 1000 and d = 0.
@@ -73,7 +73,7 @@ public class c_2 {
             this.f = target;
             // Each call builds a new c_2 from the builder's current values.
             c_2 composer = new c_2(this);
-            com.daimajia.a.a.a_2 technique = composer.a();
+            com.daimajia.animate.a_2 technique = composer.a();
             return new b(technique, this.f);
         }
 
@@ -82,9 +82,9 @@ public class c_2 {
 
     public static final class b {
         private View b;
-        private com.daimajia.a.a.a_2 a;
+        private com.daimajia.animate.a_2 a;
 
-        private b(com.daimajia.a.a.a_2 technique, View target) {
+        private b(com.daimajia.animate.a_2 technique, View target) {
             this.b = target;
             this.a = technique;
         }
