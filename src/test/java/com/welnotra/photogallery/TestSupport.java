@@ -16,6 +16,8 @@ import com.welnotra.photogallery.settings.AppConfig;
 import com.welnotra.photogallery.settings.SettingsDefaults;
 import com.welnotra.photogallery.sync.ContentSyncTask;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +50,8 @@ public final class TestSupport {
         AppConfig.remoteStatus = 0;
         AppConfig.remoteSettingsData = null;
         CacheHelper.deleteRecursive(AppConfig.GALLERY_FOLDER_PATH);
+        // The lists' row animations of an earlier test would still run on this test's looper.
+        ValueAnimator.clearAllAnimations();
     }
 
     /** A new app with its default settings row, as the splash leaves it on a fresh database. */

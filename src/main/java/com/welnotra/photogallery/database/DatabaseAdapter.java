@@ -44,9 +44,9 @@ public class DatabaseAdapter {
      */
     public static int getLanguageIdByTitle(String title) {
         SQLiteDatabase database = getDatabase();
-        // escapeSql keeps a quote in the title from ending the string literal.
+        // Stored titles are escaped once; escaping that again keeps a quote from ending the literal.
         String query = "SELECT language_id FROM table_languages WHERE language_title = '"
-                + escapeSql(title) + "'";
+                + escapeSql(escapeSql(title)) + "'";
         Cursor cursor = database.rawQuery(query, null);
         int id = 0;
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
@@ -245,9 +245,7 @@ public class DatabaseAdapter {
     public static ArrayList<PhotoModel> searchImages(String query, int languageId) {
         SQLiteDatabase database = getDatabase();
         ArrayList<PhotoModel> photoModels = new ArrayList<PhotoModel>();
-        query = escapeSql(query);
-        // This join does not filter on title_type, so any title whose parent id equals an image id
-        // joins here.
+        query = escapeSql(escapeSql(query));
         String selection =
                 "SELECT table_images.image_id, "
                         + "table_images.image_number, "
@@ -258,6 +256,7 @@ public class DatabaseAdapter {
                         + "table_images.image_status "
                         + "FROM table_images, table_titles "
                         + "WHERE table_images.image_id = table_titles.title_parent_id "
+                        + "AND table_titles.title_type = 'type_image' "
                         + "AND table_titles.language_id = " + languageId + " "
                         + "AND table_images.image_status != 'deleted'";
         if (!TextUtils.isEmpty(query)) {
@@ -713,6 +712,7 @@ public class DatabaseAdapter {
                 + "table_titles.title_image_url, "
                 + "table_images.image_status FROM table_images, table_titles "
                 + "WHERE table_images.image_id = table_titles.title_parent_id "
+                + "AND table_titles.title_type = 'type_image' "
                 + "AND table_titles.language_id = " + languageId + " "
                 + "AND table_images.image_status != 'deleted' "
                 + "ORDER BY random() LIMIT " + numberOf;
@@ -767,8 +767,8 @@ public class DatabaseAdapter {
     }
 
     /**
-     * Counts title rows per name over all titles whose parent id equals a live image id, so equal
-     * names of any type merge. Ties keep no set order, and a negative numberOf means no limit.
+     * Counts image title rows per name over live images. Ties keep no set order, and a negative
+     * numberOf means no limit.
      */
     public static ArrayList<TitleCount> getTopTitles(int numberOf, int languageId) {
         SQLiteDatabase database = getDatabase();
@@ -777,6 +777,7 @@ public class DatabaseAdapter {
                 + "COUNT(table_titles.title_name) AS `Count` "
                 + "FROM table_titles, table_images "
                 + "WHERE table_images.image_id = table_titles.title_parent_id "
+                + "AND table_titles.title_type = 'type_image' "
                 + "AND table_titles.language_id = " + languageId + " "
                 + "AND table_images.image_status != 'deleted' "
                 + "GROUP BY table_titles.title_name " + "ORDER BY `Count` DESC "
@@ -888,6 +889,7 @@ public class DatabaseAdapter {
                 + "table_titles.title_image_url, "
                 + "table_images.image_status FROM table_images, table_titles "
                 + "WHERE table_images.image_id = table_titles.title_parent_id "
+                + "AND table_titles.title_type = 'type_image' "
                 + "AND table_titles.language_id = " + languageId + " "
                 + "AND table_images.image_status != 'deleted' "
                 + "ORDER BY image_id DESC LIMIT 50";

@@ -597,9 +597,8 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
                                                 break;
                                             }
 
-                                            // Only two keys are required, yet three are read; a
-                                            // missing imagePath throws and ends the sync.
-                                            if (iTitle1 == null || iTitle1.length() < 2) {
+                                            // Three keys are read, so at least three are required.
+                                            if (iTitle1 == null || iTitle1.length() < 3) {
                                                 continue;
                                             }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.database.DatabaseAdapter;
 import com.welnotra.photogallery.model.PhotoInfo;
+import com.welnotra.photogallery.settings.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -65,9 +72,11 @@ public class SplashScreenActivityTest {
         assertEquals("awake_yes", settings.getAuthor());
         assertEquals("auto_update_yes", settings.getLocation());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // The server's answer reaches the screen only through the main looper, which create() leaves alone.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
         assertTrue(TestSupport.rowTexts(list).contains("Not updated yet!"));
+        controller.start().postCreate(null).resume().visible();
 
         // Auto update fills the list from the server.
         TestSupport.idleUntil(() -> {
@@ -91,5 +100,70 @@ public class SplashScreenActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, DatabaseAdapter.countSettings());
         assertEquals(settings.toString(), DatabaseAdapter.getSettings().toString());
+    }
+
+    private static final String DEFAULTS = "By name: A to Z, awake_yes, version_lite, auto_update_yes, 0, "
+            + "https://www.photo-apps.example/mobile-apps/gallery.php";
+
+    /** The stored settings without their row id. */
+    private static String settingsText() {
+        String text = DatabaseAdapter.getSettings().toString();
+        return text.substring(text.indexOf(", ") + 2);
+    }
+
+    /** An older database holding one settings row, which the splash's first access upgrades. */
+    private static String upgradeFrom(int version) throws Exception {
+        TestSupport.resetApp();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("DB_Photo_Gallery");
+        SQLiteDatabase old = app.openOrCreateDatabase("DB_Photo_Gallery", Context.MODE_PRIVATE, null);
+        old.execSQL("create table table_settings(setting_id integer primary key autoincrement, "
+                + "setting_sorting text not null, setting_stay_awake text not null, setting_version text not null, "
+                + "setting_auto_update text not null, setting_language_id integer not null, setting_data_path text not null)");
+        old.execSQL("insert into table_settings values (?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{5, "By date", "awake_no", "version_pro", "auto_update_no", 2, "https://old.example/gallery.php"});
+        old.setVersion(version);
+        old.close();
+
+        assertEquals(MainActivity.class.getName(), finishSplash().getComponent().getClassName());
+        assertEquals(1, DatabaseAdapter.countSettings());
+        return settingsText();
+    }
+
+    /** Two settings rows and remote settings as an upgrade leaves them: the splash rebuilds. */
+    private static Intent rebuildWith(int status, String data) throws Exception {
+        TestSupport.freshApp();
+        DatabaseAdapter.insertSettings(new PhotoInfo(0, "By date", "awake_no", "version_pro", "auto_update_no", 2, "/old"));
+        AppConfig.remoteSyncEnabled = true;
+        AppConfig.remoteStatus = status;
+        AppConfig.remoteSettingsData = data;
+        return finishSplash();
+    }
+
+    @Test
+    public void upgradeKeepsTheOldSettingsByVersion() throws Exception {
+        // Version 1 resets the language and the data path; 2 and 3 keep every field.
+        assertEquals("By date, awake_no, version_pro, auto_update_no, 0, "
+                + "https://www.photo-apps.example/mobile-apps/gallery.php", upgradeFrom(1));
+        assertEquals("By date, awake_no, version_pro, auto_update_no, 2, https://old.example/gallery.php",
+                upgradeFrom(2));
+    }
+
+    @Test
+    public void malformedRemoteSettingsFallBackToDefaults() throws Exception {
+        assertEquals(MainActivity.class.getName(), rebuildWith(3, "1,a,b,c,d,2").getComponent().getClassName());
+        assertEquals(DEFAULTS, settingsText());
+        assertEquals(1, DatabaseAdapter.countSettings());
+        assertEquals(MainActivity.class.getName(), rebuildWith(1, null).getComponent().getClassName());
+        assertEquals(DEFAULTS, settingsText());
+        assertEquals(1, DatabaseAdapter.countSettings());
+    }
+
+    @Test
+    public void nonNumericRemoteSettingsEndInError() throws Exception {
+        assertEquals(null, rebuildWith(2, "x,a,b,c,d,2,/old"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error:2! Database is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DatabaseAdapter.countSettings());
     }
 }
