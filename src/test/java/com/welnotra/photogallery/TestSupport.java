@@ -61,6 +61,14 @@ public final class TestSupport {
         SettingsDefaults.insertDefaultSettings();
     }
 
+    /** A new app with auto update off, so opening the main screen asks no server. */
+    public static void freshAppWithoutAutoUpdate() throws Exception {
+        freshApp();
+        PhotoInfo settings = DatabaseAdapter.getSettings();
+        settings.setLocation("auto_update_no");
+        DatabaseAdapter.updateSettings(settings);
+    }
+
     /** The stand-in's default catalogue: 2 languages, 3 categories, 6 folders, 13 images. */
     public static JSONObject defaultCatalogue() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/catalogue.json")), StandardCharsets.UTF_8));

@@ -12,7 +12,6 @@ import android.view.View;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.database.DatabaseAdapter;
-import com.welnotra.photogallery.model.PhotoInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +32,7 @@ public class FolderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
-        PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
-        DatabaseAdapter.updateSettings(settings);
+        TestSupport.freshAppWithoutAutoUpdate();
     }
 
     @After

@@ -22,7 +22,6 @@ import android.view.Gravity;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.database.DatabaseAdapter;
-import com.welnotra.photogallery.model.PhotoInfo;
 import com.welnotra.photogallery.settings.AppConfig;
 
 import org.json.JSONObject;
@@ -45,10 +44,7 @@ import java.util.List;
 public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
-        PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
-        DatabaseAdapter.updateSettings(settings);
+        TestSupport.freshAppWithoutAutoUpdate();
     }
 
     @After

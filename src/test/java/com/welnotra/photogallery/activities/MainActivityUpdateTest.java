@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.database.DatabaseAdapter;
-import com.welnotra.photogallery.model.PhotoInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,10 +38,7 @@ public class MainActivityUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
-        PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
-        DatabaseAdapter.updateSettings(settings);
+        TestSupport.freshAppWithoutAutoUpdate();
         catalogue = File.createTempFile("catalogue", ".json");
     }
 

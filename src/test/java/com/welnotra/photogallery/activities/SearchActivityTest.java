@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
-import com.welnotra.photogallery.database.DatabaseAdapter;
 import com.welnotra.photogallery.model.GalleryState;
-import com.welnotra.photogallery.model.PhotoInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,10 +41,7 @@ import java.util.List;
 public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
-        PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
-        DatabaseAdapter.updateSettings(settings);
+        TestSupport.freshAppWithoutAutoUpdate();
     }
 
     @After

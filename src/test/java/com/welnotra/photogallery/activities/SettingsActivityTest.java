@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.database.DatabaseAdapter;
-import com.welnotra.photogallery.model.PhotoInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +40,7 @@ import java.util.List;
 public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshApp();
-        PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
-        DatabaseAdapter.updateSettings(settings);
+        TestSupport.freshAppWithoutAutoUpdate();
     }
 
     @After
