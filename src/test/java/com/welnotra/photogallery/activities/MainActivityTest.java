@@ -18,6 +18,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.widget.ImageView;
 
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
@@ -77,6 +78,13 @@ public class MainActivityTest {
         List<String> rows = rows(start());
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Nature", "Contains 2 albums", "Cities",
                 "Contains 3 albums", "Animals", "Contains 1 album")));
+    }
+
+    @Test
+    public void headerImageShowsOnceTheScreenIsLaidOut() throws Exception {
+        ImageView backdrop = (ImageView) start().findViewById(R.id.backdrop);
+        backdrop.getViewTreeObserver().dispatchOnPreDraw();
+        TestSupport.idleUntil(() -> backdrop.getDrawable() != null, 10000);
     }
 
     @Test
