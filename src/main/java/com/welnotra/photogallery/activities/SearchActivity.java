@@ -72,9 +72,9 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
     /**
      * Builds the suggestion tags shown when the query is empty or finds nothing. Titles from
      * getTopTitles(25, languageId) are split on spaces. Words with an apostrophe are dropped,
-     * '#' is stripped and the first letter is upper-cased. Only distinct words of five or more
-     * characters are kept, sorted. Example: "#sunset over hills" gives "Hills" and "Sunset";
-     * "over" is too short.
+     * '#' is stripped, a word left empty is dropped and the first letter is upper-cased. Only
+     * distinct words of five or more characters are kept, sorted. Example: "#sunset over hills"
+     * gives "Hills" and "Sunset"; "over" is too short.
      */
     private void loadSuggestions() {
         suggestions = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
                     // Latin letter are logged and left out.
                     if (!TextUtils.equals(category.getDescription(), "en") && word.matches(".*[a-z].*")) {
                         Log.e(LOG_TAG, "English characters found in " + word);
-                    } else {
+                    } else if (!word.isEmpty()) {
                         // Capitalising before the duplicate check makes "sunset" and "Sunset"
                         // count as one entry. The length check runs after '#' is removed, so
                         // "#tree" becomes "tree" and is dropped.

@@ -270,8 +270,8 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
 
     /**
      * Pre-selects the current language by matching its category name against the name list; -1
-     * means no row is pre-selected. selectedLanguage changes only when a row is tapped, and it
-     * starts as "" in onCreate.
+     * means no row is pre-selected. selectedLanguage starts as that name and changes when a row is
+     * tapped, so Set without a tap keeps the current language.
      */
     private void chooseLanguage(CheckBox checkBox) {
         final ArrayList<String> titles = DatabaseAdapter.getLanguageTitles();
@@ -297,6 +297,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
             // from it by index.
             final String[] items = new String[titles.size()];
             titles.toArray(items);
+            selectedLanguage = title;
             builder.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

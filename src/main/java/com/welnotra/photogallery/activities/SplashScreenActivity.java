@@ -16,6 +16,7 @@ import com.welnotra.photogallery.model.PhotoInfo;
 import com.welnotra.photogallery.settings.AppConfig;
 import com.welnotra.photogallery.settings.SettingsDefaults;
 
+import java.io.File;
 import java.util.StringTokenizer;
 
 /**
@@ -174,7 +175,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                             }
                             // Cached thumbnails and the gallery folder are removed only when
                             // remote sync is on.
-                            CacheHelper.deleteRecursive(getExternalFilesDir(null).getAbsolutePath() + "/thumbnail");
+                            File external = getExternalFilesDir(null);
+                            if (external != null) CacheHelper.deleteRecursive(external.getAbsolutePath() + "/thumbnail");
                             CacheHelper.deleteRecursive(AppConfig.GALLERY_FOLDER_PATH);
                         } else {
                             SettingsDefaults.insertDefaultSettings();

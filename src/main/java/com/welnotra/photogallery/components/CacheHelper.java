@@ -48,22 +48,25 @@ public class CacheHelper {
     }
 
     /**
-     * Adds the internal cache and the app's external files directory, then formats the total for
-     * display.
+     * Adds the internal cache and the app's external files directory, when storage has one, then
+     * formats the total for display.
      */
     public static String getCacheSize(Activity context) {
         long result = 0;
         result += directorySize(context.getCacheDir());
-        result += directorySize(context.getExternalFilesDir(null));
+        File external = context.getExternalFilesDir(null);
+        if (external != null) result += directorySize(external);
         return (formatSize(result));
     }
 
     /**
      * Creates the thumbnail folder if needed. Photo 7, category 3 gives <external
-     * files>/thumbnail/7_3.thm.
+     * files>/thumbnail/7_3.thm, or null when storage has no external files directory.
      */
     public static String getThumbnailPath(Context context, int category, int photo) {
-        String full_path = context.getExternalFilesDir(null).getAbsolutePath() + "/thumbnail";
+        File external = context.getExternalFilesDir(null);
+        if (external == null) return null;
+        String full_path = external.getAbsolutePath() + "/thumbnail";
         ensureDirectory(full_path);
 
         full_path += "/" + photo + "_" + category + ".thm";

@@ -41,7 +41,7 @@ public class ImageLoaderHelper {
 
         int calculatedCount = 0;
         Resources resources = context.getResources();
-        float minWidth = resources.getDimension(R.dimen.main_item_width);
+        float minWidth = resources.getDimension(R.dimen.main_item_width) / metrics.density;
 
         calculatedCount = (int)((double) dpWidth / minWidth);
 
@@ -142,6 +142,10 @@ public class ImageLoaderHelper {
         final int placeHolderID = placeHolder;
 
         String path = CacheHelper.getThumbnailPath(context, category, photo);
+        if (path == null) {
+            imageView.setImageDrawable(context.getResources().getDrawable(placeHolderID));
+            return;
+        }
         File file = new File(path);
         Picasso.with(context).load(file).into(imageView, new Callback() {
             @Override

@@ -356,15 +356,15 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Returns the input unchanged if the charset is rejected. Plus signs decode to spaces, so
-     * "a%20b+c" becomes "a b c".
+     * Returns the input unchanged if the charset or an escape is rejected. Plus signs decode to
+     * spaces, so "a%20b+c" becomes "a b c".
      */
     private String decodeUrl(String url) {
         String decodedUrl = url;
 
         try {
             decodedUrl = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException ex) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
             Log.e("Error while decoding", ex.toString());
         }
 
@@ -372,8 +372,8 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Runs on the background thread. Publishing -1 marks a failed connection and publishing 0
-     * marks a finished parse, whether or not anything was saved.
+     * Runs on the background thread. Publishing -1 marks a failed connection or payload and
+     * publishing 0 marks a finished parse, whether or not anything was saved.
      */
     protected Void parseContent(Void... params) {
         if (!isCancelled()) {
@@ -384,8 +384,8 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
             } else {
                 if (!isCancelled()) {
                     // Any missing key read with getString or getJSONArray, or any non-numeric id
-                    // or order, throws and ends the whole sync here. Rows saved before that point
-                    // stay saved and stay counted.
+                    // or order, throws and ends the whole sync here as a failure. Rows saved
+                    // before that point stay saved.
                     try {
                         String appName = payload.getString("appName");
                         JSONArray languages = payload.getJSONArray("languages");
@@ -621,12 +621,15 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
                         }
                     } catch (JSONException ex) {
                         Log.e("JSONException: ", ex.toString());
+                        publishProgress(-1);
+                        return null;
                     } catch (NumberFormatException ex) {
                         Log.e("NumberFormatException: ", ex.toString());
+                        publishProgress(-1);
+                        return null;
                     }
 
-                    // Sent even after a caught exception, which clears the failure flag and leads
-                    // to a normal result message.
+                    // Sent only after a whole parse; a caught exception reports a failure instead.
                     publishProgress(0);
                 }
             }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -67,13 +68,15 @@ public class GalleryActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-xhdpi")
     public void folderShowsItsPhotosInGridWithCountSubtitle() {
         TestSupport.selectLanguage("English");
         GalleryActivity gallery = openGallery(1, null);
         assertEquals("Mountains", gallery.getSupportActionBar().getTitle().toString());
         assertEquals("3 photos", gallery.getSupportActionBar().getSubtitle().toString());
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
-        assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        // 360dp of screen over items of 120dp.
+        assertEquals(3, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(Arrays.asList("Snowy Peak", "Green Valley", "Rocky Ridge"), rows(gallery));
         assertEquals(View.GONE, gallery.findViewById(R.id.fab).getVisibility());
     }

@@ -98,7 +98,7 @@ public class SearchActivityTest {
 
     @Test
     public void emptyQueryShowsSuggestionTagsAndATagTapSearchesIt() throws Exception {
-        TestSupport.sync(catalogue("en", "#sunset over hills", "Don't #stop", "#tree house", "sunset glow"));
+        TestSupport.sync(catalogue("en", "#sunset over hills", "Don't #stop", "#tree house", "sunset glow ##"));
         TestSupport.selectLanguage("Only");
         SearchActivity search = start();
         assertEquals(Arrays.asList("No input!", "", "Hills", "House", "Sunset"), rows(search));

@@ -88,6 +88,13 @@ public class SettingsActivityTest {
     public void setLanguageStoresTheChoiceAndReturnsOk() throws Exception {
         TestSupport.sync(TestSupport.defaultCatalogue());
         SettingsActivity settings = start();
+        int urdu = DatabaseAdapter.getSettings().getSize();
+        // Set without a tap keeps the pre-selected language.
+        clickRow(settings, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(urdu, DatabaseAdapter.getSettings().getSize());
+
         clickRow(settings, 2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView languages = dialog.getListView();

@@ -1,21 +1,28 @@
 package com.welnotra.photogallery.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.TestSupport;
 import com.welnotra.photogallery.settings.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Sizes for display and the sweep of the saved photos' folder. */
+/** Sizes, storage without external files and the sweep of the saved photos' folder. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheHelperTest {
 
@@ -30,6 +37,25 @@ public class CacheHelperTest {
         assertEquals("1,023 Bytes", CacheHelper.formatSize(1023));
         assertEquals("1.5 KB", CacheHelper.formatSize(1536));
         assertEquals("1 MB", CacheHelper.formatSize(1024 * 1024));
+    }
+
+    /** An activity on a device whose shared storage is not mounted. */
+    public static class NoStorageActivity extends Activity {
+        @Override
+        public File getExternalFilesDir(String type) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutExternalStorageTheCacheIsMeasuredAndThumbnailsShowThePlaceholder() throws Exception {
+        Activity activity = Robolectric.buildActivity(NoStorageActivity.class).get();
+        Files.write(new File(activity.getCacheDir(), "a.png").toPath(), new byte[1024]);
+        assertEquals("1 KB", CacheHelper.getCacheSize(activity));
+
+        ImageView thumbnail = new ImageView(activity);
+        ImageLoaderHelper.loadThumbnail(activity, thumbnail, 1, 1, R.mipmap.ic_launcher);
+        assertNotNull(thumbnail.getDrawable());
     }
 
     @Test

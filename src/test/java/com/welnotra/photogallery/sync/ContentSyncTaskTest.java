@@ -104,14 +104,17 @@ public class ContentSyncTaskTest {
         assertEquals("No updates at this time.", sync(catalogue));
         assertEquals(rows, rowCount());
 
-        // A renamed image and a reordered category are updated in place.
+        // A renamed image and a reordered category are updated in place; a path that is no valid
+        // escape is kept as given.
         JSONObject nature = catalogue.getJSONArray("categories").getJSONObject(0).put("order", "9");
         nature.getJSONArray("folders").getJSONObject(0).getJSONArray("images").getJSONObject(0)
-                .getJSONArray("title").getJSONObject(0).put("name", "Snowy Summit");
+                .getJSONArray("title").getJSONObject(0).put("name", "Snowy Summit")
+                .put("imagePath", "https://x.example/100%.png");
         assertEquals("Updated Successfully.", sync(catalogue));
         assertEquals(rows, rowCount());
         assertEquals(Arrays.asList("Cities", "Animals", "Nature"), titles(DatabaseAdapter.getCategories(english)));
-        assertEquals("Snowy Summit", DatabaseAdapter.getImage(1, english).getTitle());
+        PhotoModel renamed = DatabaseAdapter.getImage(1, english);
+        assertEquals("Snowy Summit https://x.example/100%.png", renamed.getTitle() + " " + renamed.getImageUrl());
     }
 
     @Test
