@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.daimajia.animate.b_2;
-import com.daimajia.animate.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.callback.PhotoPositionCallback;
 import com.welnotra.photogallery.components.ImageLoaderHelper;
@@ -56,9 +56,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
     private void animateItem(View viewToAnimate, int position) {
         // If the bound view wasn't previously displayed on screen, it's animated
         if(position > lastAnimatedPosition) {
-            c_2.a(b_2.RubberBand)
-                    .a(500L)
-                    .a(viewToAnimate);
+            YoYo.with(Techniques.RubberBand)
+                    .duration(500)
+                    .playOn(viewToAnimate);
             lastAnimatedPosition = position;
         }
     }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.animate.b_2;
-import com.daimajia.animate.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.callback.FolderClickListener;
 import com.welnotra.photogallery.model.Language;
@@ -55,9 +55,9 @@ public class NoConnectionAdapter extends RecyclerView.Adapter {
     private void animateItem(View root, int position) {
         // animation
         if (position > lastAnimatedPosition) {
-            c_2.a(b_2.RubberBand)
-                    .a(500L)
-                    .a(root);
+            YoYo.with(Techniques.RubberBand)
+                    .duration(500)
+                    .playOn(root);
 
             // The mark is never reset, so rows that reload at positions already passed do not
             // animate again.

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.animate.b_2;
-import com.daimajia.animate.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.wefika.flowlayout.FlowLayout;
 import com.welnotra.photogallery.R;
 import com.welnotra.photogallery.callback.PhotoClickListener;
@@ -68,9 +68,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void animateItem(View root, int position) {
         // animation
         if (position > lastAnimatedPosition) {
-            c_2.a(b_2.BounceInLeft)
-                    .a(500L)
-                    .a(root);
+            YoYo.with(Techniques.BounceInLeft)
+                    .duration(500)
+                    .playOn(root);
 
             lastAnimatedPosition = position;
         }

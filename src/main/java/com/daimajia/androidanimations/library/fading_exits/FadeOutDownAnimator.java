@@ -1,14 +1,14 @@
-package com.daimajia.a.a.d;
+package com.daimajia.androidanimations.library.fading_exits;
 
 import android.view.View;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.daimajia.animate.a_2;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
 
-public class b extends a_2 {
+public class FadeOutDownAnimator extends BaseViewAnimator {
     @Override
-    public void a(View target) {
-        c().playTogether(
+    public void prepare(View target) {
+        getAnimatorAgent().playTogether(
                 ObjectAnimator.ofFloat(target, "alpha", 1, 0),
                 ObjectAnimator.ofFloat(target, "translationY", 0, (target.getHeight() / 4))
         );

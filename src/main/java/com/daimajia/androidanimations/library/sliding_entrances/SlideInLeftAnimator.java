@@ -1,21 +1,21 @@
-package com.daimajia.a.a.h;
+package com.daimajia.androidanimations.library.sliding_entrances;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.daimajia.animate.a_2;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
 
-public class b extends a_2 {
+public class SlideInLeftAnimator extends BaseViewAnimator {
     @Override
-    public void a(View target) {
+    public void prepare(View target) {
         // The parent must be a ViewGroup. Offset example: parent width 1080 with left 80 gives a
         // start of -1000.
-        ViewGroup amrlayout = (ViewGroup) target.getParent();
-        int pw = amrlayout.getWidth();
+        ViewGroup parent = (ViewGroup) target.getParent();
+        int pw = parent.getWidth();
         int left = target.getLeft();
         int delta = pw - left;
-        c().playTogether(
+        getAnimatorAgent().playTogether(
                 ObjectAnimator.ofFloat(target, "alpha", 0, 1),
                 ObjectAnimator.ofFloat(target, "translationX", -delta, 0));
     }

@@ -1,4 +1,4 @@
-package com.daimajia.animate;
+package com.daimajia.androidanimations.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -56,7 +56,7 @@ public class TechniquesTest {
                 "RubberBand " + identity + " > " + identity,
                 "BounceInLeft a=0.00 t=-280,0 s=1.00,1.00 r=0,0 p=0,0 > " + identity);
         List<String> played = new ArrayList<>();
-        for (b_2 technique : b_2.values()) {
+        for (Techniques technique : Techniques.values()) {
             FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
             View view = new View(parent.getContext());
             view.setPadding(0, 0, 0, 10);
@@ -64,7 +64,7 @@ public class TechniquesTest {
             parent.layout(0, 0, 1080, 1920);
             view.layout(80, 400, 280, 600);
 
-            c_2.a(technique).a(500L).a(view);
+            YoYo.with(technique).duration(500).playOn(view);
             String start = state(view);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             String middle = state(view);

@@ -1,4 +1,4 @@
-package com.daimajia.animate;
+package com.daimajia.androidanimations.library;
 
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -7,49 +7,50 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 
 /**
- * Base of every animator: a subclass fills the AnimatorSet from c() for its target in a(View);
- * b(View) prepares the target that way and starts the set.
+ * Base of every animator: a subclass fills the AnimatorSet from getAnimatorAgent() for its target
+ * in prepare(View); animate(View) prepares the target that way and starts the set.
  */
-public abstract class a_2 {
+public abstract class BaseViewAnimator {
     private final AnimatorSet animatorSet = new AnimatorSet();
     private long duration = 1000;
     private Interpolator interpolator;
 
-    protected abstract void a(View target);
+    protected abstract void prepare(View target);
 
-    public AnimatorSet c() {
+    public AnimatorSet getAnimatorAgent() {
         return animatorSet;
     }
 
-    public long b() {
+    public long getDuration() {
         return duration;
     }
 
-    public a_2 a(long duration) {
+    public BaseViewAnimator setDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
     /**
-     * Applied to the animators once a(View) has added them; null keeps their own interpolators.
+     * Applied to the animators once prepare(View) has added them; null keeps their own
+     * interpolators.
      */
-    public a_2 a(Interpolator interpolator) {
+    public BaseViewAnimator setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
 
-    public a_2 b(long delay) {
+    public BaseViewAnimator setStartDelay(long delay) {
         animatorSet.setStartDelay(delay);
         return this;
     }
 
-    public a_2 a(Animator.AnimatorListener listener) {
+    public BaseViewAnimator addAnimatorListener(Animator.AnimatorListener listener) {
         animatorSet.addListener(listener);
         return this;
     }
 
-    public void b(View target) {
-        a(target);
+    public void animate(View target) {
+        prepare(target);
         if (interpolator != null) {
             animatorSet.setInterpolator(interpolator);
         }
