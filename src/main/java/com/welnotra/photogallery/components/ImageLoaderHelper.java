@@ -22,12 +22,11 @@ import java.io.FileOutputStream;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageLoaderHelper {
-    public static int dpToPx(int dp) {
+    public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Divides by density, so the result is in dp. 720 at density 2.0 gives 360, and the +0.5
         // rounds to nearest.
-        int px = (int)(dp / displayMetrics.density + 0.5f);
-        return px;
+        return (int)(px / displayMetrics.density + 0.5f);
     }
 
     /**
@@ -37,7 +36,7 @@ public class ImageLoaderHelper {
     public static int calculateColumnCount(Activity context) {
         DisplayMetrics metrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float dpWidth = dpToPx(metrics.widthPixels);
+        float dpWidth = pxToDp(metrics.widthPixels);
 
         int calculatedCount = 0;
         Resources resources = context.getResources();

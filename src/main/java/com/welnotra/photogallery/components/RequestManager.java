@@ -54,7 +54,7 @@ public class RequestManager {
      * Tags every request with TAG before adding it to the queue, so they can be found by that tag.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 }
