@@ -65,7 +65,7 @@ public final class TestSupport {
     public static void freshAppWithoutAutoUpdate() throws Exception {
         freshApp();
         PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
+        settings.setAutoUpdate("auto_update_no");
         DatabaseAdapter.updateSettings(settings);
     }
 
@@ -87,7 +87,7 @@ public final class TestSupport {
     /** Selects the language with this title, as Settings' Set Language does. */
     public static void selectLanguage(String title) {
         PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setSize(DatabaseAdapter.getLanguageIdByTitle(title));
+        settings.setLanguageId(DatabaseAdapter.getLanguageIdByTitle(title));
         DatabaseAdapter.updateSettings(settings);
     }
 

@@ -69,7 +69,7 @@ public class DetailActivity extends AppCompatActivity implements PhotoAdapterCal
      */
     @Override
     public void bindPhotoViews(PhotoModel photo, TextView label, ImageView icon) {
-        int photoNo = photo.getPageCount();
+        int photoNo = photo.getNumber();
         String fileName = CacheHelper.buildPhotoName(photoNo, languageNo);
         String state = getPhotoTitle(photoNo);
 
@@ -141,13 +141,13 @@ public class DetailActivity extends AppCompatActivity implements PhotoAdapterCal
         photosChanged = false;
 
         GalleryState detailModel = (GalleryState) getIntent().getSerializableExtra("arg_detail_model");
-        languageNo = DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getSize()).getItemCount();
+        languageNo = DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getLanguageId()).getItemCount();
         setTitle(detailModel.getQuery());
 
         ArrayList<PhotoModel> photos = detailModel.getPhotos();
         int selected = 0;
         for (int index = 0; index < photos.size(); index++) {
-            if (photos.get(index).getCategoryId() == detailModel.getSelectedPhoto().getCategoryId()) {
+            if (photos.get(index).getId() == detailModel.getSelectedPhoto().getId()) {
                 selected = index;
                 break;
             }
@@ -156,7 +156,7 @@ public class DetailActivity extends AppCompatActivity implements PhotoAdapterCal
         viewPager.setAdapter(new PhotoPagerAdapter(getSupportFragmentManager(), languageNo, photos));
         viewPager.setCurrentItem(selected);
 
-        if (DatabaseAdapter.getSettings().getAuthor().equals("awake_yes")) {
+        if (DatabaseAdapter.getSettings().getKeepAwake().equals("awake_yes")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

@@ -38,7 +38,7 @@ public class FolderActivity extends AppCompatActivity implements CategoryClickLi
     private boolean foldersChanged;
 
     private void loadFolders() {
-        int languageNo = DatabaseAdapter.getSettings().getSize();
+        int languageNo = DatabaseAdapter.getSettings().getLanguageId();
         Category language = DatabaseAdapter.getLanguage(languageNo);
 
         setTitle(DatabaseAdapter.getTitle(categoryId, languageNo, "type_category").getName());
@@ -58,7 +58,7 @@ public class FolderActivity extends AppCompatActivity implements CategoryClickLi
     }
 
     private void updateKeepScreenOn() {
-        if (DatabaseAdapter.getSettings().getAuthor().equals("awake_yes")) {
+        if (DatabaseAdapter.getSettings().getKeepAwake().equals("awake_yes")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -68,7 +68,7 @@ public class FolderActivity extends AppCompatActivity implements CategoryClickLi
     @Override
     public void onCategoryClick(View view, PhotoWithRank folder) {
         Intent intent = new Intent(this, GalleryActivity.class);
-        intent.putExtra("arg_folder_id", folder.getCategoryId());
+        intent.putExtra("arg_folder_id", folder.getId());
         ActivityLauncher.launch(this, intent, 1106, view);
     }
 

@@ -95,7 +95,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
                             PhotoModel model = DatabaseAdapter.getImage(imageNo, lan);
                             // A saved photo with no database record (id not above 0) is deleted
                             // from the cache instead of being shown.
-                            if (model.getCategoryId() > 0) {
+                            if (model.getId() > 0) {
                                 photos.add(model);
                             } else {
                                 CacheHelper.deleteRecursive(CacheHelper.getPhotoPath(imageNo, lan));
@@ -125,7 +125,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
         // below.
         photos.clear();
 
-        int languageNo = DatabaseAdapter.getSettings().getSize();
+        int languageNo = DatabaseAdapter.getSettings().getLanguageId();
         Category language = DatabaseAdapter.getLanguage(languageNo);
 
         if (TextUtils.equals(galleryType, "Recent")) {
@@ -217,7 +217,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
     }
 
     private void updateKeepScreenOn() {
-        if (DatabaseAdapter.getSettings().getAuthor().equals("awake_yes")) {
+        if (DatabaseAdapter.getSettings().getKeepAwake().equals("awake_yes")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -37,7 +37,7 @@ public class ImageActivity extends AppCompatActivity {
      */
     private void loadImage() {
 
-        int imageNo = photo.getPageCount();
+        int imageNo = photo.getNumber();
 
         String photoState = CacheHelper.getPhotoState(imageNo, languageNo);
 

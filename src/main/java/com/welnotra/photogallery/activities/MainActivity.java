@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     {
         // Reads the selected section from the preferences, so DatabaseAdapter must be initialised
         // first.
-        int ordinal = DatabaseAdapter.getSettings().getSize();
+        int ordinal = DatabaseAdapter.getSettings().getLanguageId();
         Category category = DatabaseAdapter.getLanguage(ordinal);
         ArrayList<SelectedPhoto> listAlbum = DatabaseAdapter.getCategories(ordinal);
         // An empty list is replaced by a single info row. If sections exist, the selected one
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
     private void openFolder(View transitionView, SelectedPhoto subalbum)
     {
         Intent startIntent = new Intent(this, FolderActivity.class);
-        startIntent.putExtra("arg_category_id", subalbum.getCategoryId());
+        startIntent.putExtra("arg_category_id", subalbum.getId());
         ActivityLauncher.launch(this, startIntent, 1107, transitionView);
     }
 
@@ -700,12 +700,12 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
                 .setAction("Action", null).show();
     }
 
-    private void applyPreferences(boolean skipCache)
+    private void applyPreferences(boolean checkAutoUpdate)
     {
         PhotoInfo applicationPreferences = DatabaseAdapter.getSettings();
         // The flag is cleared explicitly in the else branch, so turning the setting off in
         // settings takes effect when the user returns.
-        if(applicationPreferences.getAuthor().equals("awake_yes"))
+        if(applicationPreferences.getKeepAwake().equals("awake_yes"))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -714,9 +714,9 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // now check for auto update
-        if(skipCache)
+        if(checkAutoUpdate)
         {
-            if(applicationPreferences.getLocation().equals("auto_update_yes"))
+            if(applicationPreferences.getAutoUpdate().equals("auto_update_yes"))
             {
                 checkForUpdates(false, false);
             }

@@ -333,7 +333,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
         }
         query = "";
         resultChanged = false;
-        languageId = DatabaseAdapter.getSettings().getSize();
+        languageId = DatabaseAdapter.getSettings().getLanguageId();
         results = new ArrayList<PhotoModel>();
 
         //Show initial data
@@ -351,7 +351,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
         getMenuInflater().inflate(R.menu.menu_search, menu);
         MenuItem urduKeyboard = menu.findItem(R.id.action_urdu_keyboard);
         if (urduKeyboard != null) {
-            Category category = DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getSize());
+            Category category = DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getLanguageId());
             if (TextUtils.equals(category.getDescription(), "en")) {
                 urduKeyboard.setVisible(false);
             } else {
@@ -383,7 +383,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
      */
     public void applyKeepAwake() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        if (photoInfo.getAuthor().equals("awake_yes")) {
+        if (photoInfo.getKeepAwake().equals("awake_yes")) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

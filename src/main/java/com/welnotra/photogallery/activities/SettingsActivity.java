@@ -201,8 +201,8 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
 
     private void loadItems() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        String keepAwake = photoInfo.getAuthor();
-        String autoUpdate = photoInfo.getLocation();
+        String keepAwake = photoInfo.getKeepAwake();
+        String autoUpdate = photoInfo.getAutoUpdate();
 
         // Any stored value other than "awake_yes" or "auto_update_yes" shows the row unchecked.
         boolean keepAwakeState = keepAwake.equals("awake_yes");
@@ -233,10 +233,10 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            photoInfo.setAuthor("awake_no");
+            photoInfo.setKeepAwake("awake_no");
         } else {
             checkBox.setChecked(true);
-            photoInfo.setAuthor("awake_yes");
+            photoInfo.setKeepAwake("awake_yes");
         }
         DatabaseAdapter.updateSettings(photoInfo);
         settingsChanged = true;
@@ -250,10 +250,10 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            photoInfo.setLocation("auto_update_no");
+            photoInfo.setAutoUpdate("auto_update_no");
         } else {
             checkBox.setChecked(true);
-            photoInfo.setLocation("auto_update_yes");
+            photoInfo.setAutoUpdate("auto_update_yes");
         }
         DatabaseAdapter.updateSettings(photoInfo);
     }
@@ -283,7 +283,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Select language!");
             builder.setCancelable(false);
-            final int languageId = photoInfo.getSize();
+            final int languageId = photoInfo.getLanguageId();
             final Category category = DatabaseAdapter.getLanguage(languageId);
             String title = category.getName();
             int selectedIndex = -1;
@@ -308,7 +308,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int newLanguageId = DatabaseAdapter.getLanguageIdByTitle(selectedLanguage);
-                    photoInfo.setSize(newLanguageId);
+                    photoInfo.setLanguageId(newLanguageId);
                     DatabaseAdapter.updateSettings(photoInfo);
 
                     //Close dialog
@@ -375,7 +375,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
      */
     private void applyKeepAwake() {
         PhotoInfo photoInfo = DatabaseAdapter.getSettings();
-        if (photoInfo.getAuthor().equals("awake_yes")) {
+        if (photoInfo.getKeepAwake().equals("awake_yes")) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -56,18 +56,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         // goes through runOnUiThread in showToast.
         new Thread() {
             public void run() {
-                // Each expected value is matched to a count by its position in the list, not by
-                // the getter's name. For example, languages_count is checked against
-                // getExpectedFolderCount().
                 int settings_count_exp,languages_count_exp,categories_count_exp,folders_count_exp,images_count_exp,titles_count_exp,favorite_count_exp;
                 try {
                     DatabaseAdapter.init(getApplicationContext());
-                    settings_count_exp    = SettingsDefaults.getExpectedVersion();
-                    languages_count_exp   = SettingsDefaults.getExpectedFolderCount();
-                    categories_count_exp  = SettingsDefaults.getExpectedPhotoCount();
-                    folders_count_exp     = SettingsDefaults.getExpectedAlbumCount();
-                    images_count_exp      = SettingsDefaults.getExpectedThumbCount();
-                    titles_count_exp      = SettingsDefaults.getExpectedCategoryCount();
+                    settings_count_exp    = SettingsDefaults.getExpectedSettingsCount();
+                    languages_count_exp   = SettingsDefaults.getExpectedLanguageCount();
+                    categories_count_exp  = SettingsDefaults.getExpectedCategoryCount();
+                    folders_count_exp     = SettingsDefaults.getExpectedFolderCount();
+                    images_count_exp      = SettingsDefaults.getExpectedImageCount();
+                    titles_count_exp      = SettingsDefaults.getExpectedTitleCount();
                     favorite_count_exp    = SettingsDefaults.getExpectedFavoriteCount();
 
                     int settings_count    = DatabaseAdapter.countSettings();
@@ -102,8 +99,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                         DatabaseAdapter.deleteTitles();
                         DatabaseAdapter.deleteFavorites();
                         sleep(1000);
-                        // Status 1 keeps the remote fields but forces size 0 and a fixed path.
-                        // Status 2 or 3 also take the size and path from the data. Any other
+                        // Status 1 keeps the remote fields but forces language 0 and a fixed path.
+                        // Status 2 or 3 also take the language and path from the data. Any other
                         // status, null data or a wrong field count falls back to the defaults.
                         if (AppConfig.remoteSyncEnabled) {
                             if (AppConfig.remoteStatus == 1) {
@@ -121,17 +118,17 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         String    awake            = tokens.nextToken();
                                         String    version          = tokens.nextToken();
                                         String    auto_update      = tokens.nextToken();
-                                        Integer   published_photos = Integer.parseInt(tokens.nextToken());
+                                        Integer   language_id      = Integer.parseInt(tokens.nextToken());
                                         String    files_path       = tokens.nextToken();
                                         PhotoInfo photoInfo        = new PhotoInfo();
                                         photoInfo.setId(id);
-                                        photoInfo.setTitle(title);
-                                        photoInfo.setAuthor(awake);
-                                        photoInfo.setDate(version);
-                                        photoInfo.setLocation(auto_update);
+                                        photoInfo.setSorting(title);
+                                        photoInfo.setKeepAwake(awake);
+                                        photoInfo.setVersion(version);
+                                        photoInfo.setAutoUpdate(auto_update);
                                         // The sixth field is still parsed above, so it must be
-                                        // numeric even though size is stored as 0 here.
-                                        photoInfo.setSize(0);
+                                        // numeric even though the language is stored as 0 here.
+                                        photoInfo.setLanguageId(0);
                                         photoInfo.setPath("https://www.photo-apps.example/mobile-apps/gallery.php");
                                         DatabaseAdapter.insertSettings(photoInfo);
                                     } else {
@@ -152,15 +149,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                                         String    awake            = tokens.nextToken();
                                         String    version          = tokens.nextToken();
                                         String    auto_update      = tokens.nextToken();
-                                        int    published_photos = Integer.parseInt(tokens.nextToken());
+                                        int    language_id      = Integer.parseInt(tokens.nextToken());
                                         String files_path = tokens.nextToken();
                                         PhotoInfo photoInfo = new PhotoInfo();
                                         photoInfo.setId(id);
-                                        photoInfo.setTitle(title);
-                                        photoInfo.setAuthor(awake);
-                                        photoInfo.setDate(version);
-                                        photoInfo.setLocation(auto_update);
-                                        photoInfo.setSize(published_photos);
+                                        photoInfo.setSorting(title);
+                                        photoInfo.setKeepAwake(awake);
+                                        photoInfo.setVersion(version);
+                                        photoInfo.setAutoUpdate(auto_update);
+                                        photoInfo.setLanguageId(language_id);
                                         photoInfo.setPath(files_path);
                                         DatabaseAdapter.insertSettings(photoInfo);
                                     } else {

@@ -82,14 +82,14 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
         // Shown numbering is one-based: position 0 displays "1".
         int no = position + 1;
-        int id = holder.album.getCategoryId();
+        int id = holder.album.getId();
         String title = holder.album.getTitle();
-        int count = holder.album.getSelectedPhotoId();
+        int count = holder.album.getPhotoCount();
         // A count below 1 counts as unknown. The database result is stored on the model, so later
         // binds skip the query; a real zero queries again each bind.
         if(count < 1) {
             count = DatabaseAdapter.countImages(id, settings.getId());
-            holder.album.setSelectedPhotoId(count);
+            holder.album.setPhotoCount(count);
         }
 
         String description;

@@ -82,7 +82,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final FolderHolder holder, final int position) {
         holder.photo = photos.get(position);
-        int pageNo = holder.photo.getPageCount();
+        int pageNo = holder.photo.getNumber();
         String name = holder.photo.getTitle();
         String thumbnail = holder.photo.getImageUrl();
         // A null or empty title falls back to a fixed label in the selected language.

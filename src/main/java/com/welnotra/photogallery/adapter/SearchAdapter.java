@@ -84,9 +84,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String title;
         String artist;
-        int pageNumber = holder.item.getPageNumber();
+        int pageNumber = holder.item.getFolderId();
         int pageCount = appSettings.getItemCount();
-        int pageTotal = holder.item.getPageCount();
+        int pageTotal = holder.item.getNumber();
 
         title = holder.item.getTitle();
 

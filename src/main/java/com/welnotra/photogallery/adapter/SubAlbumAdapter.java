@@ -83,14 +83,14 @@ public class SubAlbumAdapter extends RecyclerView.Adapter {
 
         // Shown numbering is one-based: position 0 displays "1".
         int no = position + 1;
-        int categoryId = holder.subAlbum.getCategoryId();
+        int categoryId = holder.subAlbum.getId();
         String title = holder.subAlbum.getTitle();
-        int count = holder.subAlbum.getStoredPhotoId();
+        int count = holder.subAlbum.getFolderCount();
         // A count below 1 counts as unknown. The database result is stored on the model, so later
         // binds skip the query; a real zero queries again each bind.
         if(count < 1) {
             count = DatabaseAdapter.countFolders(categoryId, settings.getId());
-            holder.subAlbum.setStoredPhotoId(count);
+            holder.subAlbum.setFolderCount(count);
         }
 
         String description;

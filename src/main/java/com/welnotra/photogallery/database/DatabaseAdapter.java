@@ -64,8 +64,8 @@ public class DatabaseAdapter {
      */
     public static long insertCategory(SelectedPhoto selectedPhoto) {
         SQLiteDatabase database = getDatabase();
-        int number = selectedPhoto.getPageCount();
-        int order = selectedPhoto.getSortOrder();
+        int number = selectedPhoto.getNumber();
+        int order = selectedPhoto.getOrder();
 
         ContentValues values = new ContentValues();
         values.put("category_number", number);
@@ -75,14 +75,14 @@ public class DatabaseAdapter {
     }
 
     /**
-     * The rank field is stored as category_id, which ties the folder to its category. Returns the
+     * The category id ties the folder to its category. Returns the
      * new row id, or -1 on failure.
      */
     public static long insertFolder(PhotoWithRank photoWithRank) {
         SQLiteDatabase database = getDatabase();
-        int number = photoWithRank.getPageCount();
-        int order = photoWithRank.getSortOrder();
-        int categoryId = photoWithRank.getRank();
+        int number = photoWithRank.getNumber();
+        int order = photoWithRank.getOrder();
+        int categoryId = photoWithRank.getCategoryId();
 
         ContentValues values = new ContentValues();
         values.put("folder_number", number);
@@ -115,16 +115,16 @@ public class DatabaseAdapter {
     }
 
     /**
-     * The page number is stored as folder_id and the thumbnail URL as image_status. A status of
+     * The folder id ties the image to its folder. A status of
      * "deleted" hides the image from the joined readers.
      */
     public static long insertImage(PhotoModel photoModel) {
         SQLiteDatabase database = getDatabase();
-        int number = photoModel.getPageCount();
-        int order = photoModel.getSortOrder();
-        int folderId = photoModel.getPageNumber();
+        int number = photoModel.getNumber();
+        int order = photoModel.getOrder();
+        int folderId = photoModel.getFolderId();
         String photoUrl = escapeSql(photoModel.getImageUrl());
-        String status = escapeSql(photoModel.getThumbnailUrl());
+        String status = escapeSql(photoModel.getStatus());
 
         ContentValues values = new ContentValues();
         values.put("image_number", number);
@@ -293,16 +293,15 @@ public class DatabaseAdapter {
     }
 
     /**
-     * The insert result is not returned. Field mapping: title to sorting, author to stay_awake,
-     * date to version, location to auto_update, size to language_id, path to data_path.
+     * The insert result is not returned.
      */
     public static void insertSettings(PhotoInfo photoInfo) {
         SQLiteDatabase database = getDatabase();
-        String sorting = escapeSql(photoInfo.getTitle());
-        String stayAwake = escapeSql(photoInfo.getAuthor());
-        String version = escapeSql(photoInfo.getDate());
-        String autoUpdate = escapeSql(photoInfo.getLocation());
-        int language_id = photoInfo.getSize();
+        String sorting = escapeSql(photoInfo.getSorting());
+        String stayAwake = escapeSql(photoInfo.getKeepAwake());
+        String version = escapeSql(photoInfo.getVersion());
+        String autoUpdate = escapeSql(photoInfo.getAutoUpdate());
+        int language_id = photoInfo.getLanguageId();
         String dataPath = escapeSql(photoInfo.getPath());
 
         ContentValues values = new ContentValues();
@@ -328,9 +327,9 @@ public class DatabaseAdapter {
      */
     public static int updateCategory(SelectedPhoto selectedPhoto) {
         SQLiteDatabase database = getDatabase();
-        int id = selectedPhoto.getCategoryId();
-        int number = selectedPhoto.getPageCount();
-        int order = selectedPhoto.getSortOrder();
+        int id = selectedPhoto.getId();
+        int number = selectedPhoto.getNumber();
+        int order = selectedPhoto.getOrder();
 
         ContentValues values = new ContentValues();
         values.put("category_number", number);
@@ -342,10 +341,10 @@ public class DatabaseAdapter {
 
     public static int updateFolder(PhotoWithRank photoWithRank) {
         SQLiteDatabase database = getDatabase();
-        int id = photoWithRank.getCategoryId();
-        int order = photoWithRank.getSortOrder();
-        int number = photoWithRank.getPageCount();
-        int categoryId = photoWithRank.getRank();
+        int id = photoWithRank.getId();
+        int order = photoWithRank.getOrder();
+        int number = photoWithRank.getNumber();
+        int categoryId = photoWithRank.getCategoryId();
 
         ContentValues values = new ContentValues();
         values.put("folder_number", number);
@@ -376,12 +375,12 @@ public class DatabaseAdapter {
 
     public static int updateImage(PhotoModel photoModel) {
         SQLiteDatabase database = getDatabase();
-        int id = photoModel.getCategoryId();
-        int number = photoModel.getPageCount();
-        int order = photoModel.getSortOrder();
-        int folderId = photoModel.getPageNumber();
+        int id = photoModel.getId();
+        int number = photoModel.getNumber();
+        int order = photoModel.getOrder();
+        int folderId = photoModel.getFolderId();
         String photoUrl = escapeSql(photoModel.getImageUrl());
-        String status = escapeSql(photoModel.getThumbnailUrl());
+        String status = escapeSql(photoModel.getStatus());
 
         ContentValues values = new ContentValues();
         values.put("image_number", number);
@@ -397,11 +396,11 @@ public class DatabaseAdapter {
     public static int updateSettings(PhotoInfo photoInfo) {
         SQLiteDatabase database = getDatabase();
         int id = photoInfo.getId();
-        String sorting = escapeSql(photoInfo.getTitle());
-        String stayAwake = escapeSql(photoInfo.getAuthor());
-        String version = escapeSql(photoInfo.getDate());
-        String autoUpdate = escapeSql(photoInfo.getLocation());
-        int language_id = photoInfo.getSize();
+        String sorting = escapeSql(photoInfo.getSorting());
+        String stayAwake = escapeSql(photoInfo.getKeepAwake());
+        String version = escapeSql(photoInfo.getVersion());
+        String autoUpdate = escapeSql(photoInfo.getAutoUpdate());
+        int language_id = photoInfo.getLanguageId();
         String dataPath = escapeSql(photoInfo.getPath());
 
         ContentValues values = new ContentValues();

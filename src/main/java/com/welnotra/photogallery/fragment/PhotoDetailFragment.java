@@ -32,13 +32,13 @@ public class PhotoDetailFragment extends Fragment {
     private PhotoAdapterCallback callbacks;
 
     /**
-     * The status string comes from the callback, keyed by the photo's page count.
+     * The status string comes from the callback, keyed by the photo's number.
      * "photo_downloading" offers Cancel; "photo_available" loads the stored copy and offers
      * Delete. Anything else loads from imageUrl and offers Download. getPhotoTitle must not return
      * null here.
      */
     private void updateViews(){
-        int photoNo = photo.getPageCount();
+        int photoNo = photo.getNumber();
         String checkId = callbacks.getPhotoTitle(photoNo);
 
         if(checkId.equals("photo_downloading")){

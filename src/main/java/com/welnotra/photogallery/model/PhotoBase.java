@@ -3,82 +3,82 @@ package com.welnotra.photogallery.model;
 import java.io.Serializable;
 
 /**
- * Shared fields for the photo types. photoId is protected, so each subclass decides how to expose
- * it.
+ * Shared fields for the photo types. childCount is protected, so each subclass decides how to
+ * expose it.
  */
 public class PhotoBase implements Serializable {
-    private int categoryId;
-    private int pageCount;
-    private int sortOrder;
+    private int id;
+    private int number;
+    private int order;
     private String title;
-    private int photoId;
+    private int childCount;
 
     /**
      * The title starts empty rather than null, so toString and getTitle give "" on a default
      * instance.
      */
     public PhotoBase() {
-        categoryId = 0;
-        pageCount = 0;
-        sortOrder = 0;
+        id = 0;
+        number = 0;
+        order = 0;
         title = "";
-        photoId = 0;
+        childCount = 0;
     }
 
     /**
      * Values are stored as given. A null title is kept and prints as "null".
      */
-    public PhotoBase(int categoryId, int pageCount, int sortOrder, String title, int photoId){
-        this.categoryId = categoryId;
-        this.pageCount = pageCount;
-        this.sortOrder = sortOrder;
+    public PhotoBase(int id, int number, int order, String title, int childCount){
+        this.id = id;
+        this.number = number;
+        this.order = order;
         this.title = title;
-        this.photoId = photoId;
+        this.childCount = childCount;
     }
 
     public void setTitle(String newTitle){
         title = newTitle;
     }
 
-    public int getCategoryId() {
-        return categoryId;
+    public int getId() {
+        return id;
     }
 
-    public void setCategoryId(int newCategoryId) {
-        categoryId = newCategoryId;
+    public void setId(int newId) {
+        id = newId;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getNumber() {
+        return number;
     }
 
-    public void setPageCount(int newPageCount) {
-        pageCount = newPageCount;
+    public void setNumber(int newNumber) {
+        number = newNumber;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getOrder() {
+        return order;
     }
 
-    public void setSortOrder(int newSortOrder) {
-        sortOrder = newSortOrder;
+    public void setOrder(int newOrder) {
+        order = newOrder;
     }
 
     public String getTitle() {
         return title;
     }
 
-    protected void setPhotoId(int newId){
-        photoId = newId;
+    protected void setChildCount(int newChildCount){
+        childCount = newChildCount;
     }
 
-    protected int getPhotoId(){
-        return photoId;
+    protected int getChildCount(){
+        return childCount;
     }
 
     @Override
     public String toString(){
         // Comma-joined in declaration order. Subclasses append their own fields after this.
-        return categoryId + ", " + pageCount + ", " + sortOrder + ", " + title + ", " + photoId;
+        return id + ", " + number + ", " + order + ", " + title + ", " + childCount;
     }
 }

@@ -3,15 +3,15 @@ package com.welnotra.photogallery.model;
 import java.io.Serializable;
 
 /**
- * Plain holder. The date is kept as a String, not parsed, and size is an int.
+ * Plain holder. The version is kept as a String, not parsed, and languageId is an int.
  */
 public class PhotoInfo implements Serializable {
     private int id;
-    private String title;
-    private String author;
-    private String date;
-    private String location;
-    private int size;
+    private String sorting;
+    private String keepAwake;
+    private String version;
+    private String autoUpdate;
+    private int languageId;
     private String path;
 
     /**
@@ -19,11 +19,11 @@ public class PhotoInfo implements Serializable {
      */
     public PhotoInfo(){
         id = 0;
-        title = "";
-        author = "";
-        date = "";
-        location = "";
-        size = 0;
+        sorting = "";
+        keepAwake = "";
+        version = "";
+        autoUpdate = "";
+        languageId = 0;
         path = "";
     }
 
@@ -31,13 +31,13 @@ public class PhotoInfo implements Serializable {
      * Stores the arguments exactly as passed. Null strings stay null and print as "null" in
      * toString.
      */
-    public PhotoInfo(int id, String title, String author, String date, String location, int size, String path) {
+    public PhotoInfo(int id, String sorting, String keepAwake, String version, String autoUpdate, int languageId, String path) {
         this.id = id;
-        this.title = title;
-        this.author = author;
-        this.date = date;
-        this.location = location;
-        this.size = size;
+        this.sorting = sorting;
+        this.keepAwake = keepAwake;
+        this.version = version;
+        this.autoUpdate = autoUpdate;
+        this.languageId = languageId;
         this.path = path;
     }
 
@@ -49,48 +49,48 @@ public class PhotoInfo implements Serializable {
         this.id = id;
     }
 
-    public void setTitle(String newTitle){
-        title = newTitle;
+    public void setSorting(String newSorting){
+        sorting = newSorting;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSorting() {
+        return sorting;
     }
 
-    public void setSize(int newSize){
-        size = newSize;
+    public void setLanguageId(int newLanguageId){
+        languageId = newLanguageId;
     }
 
-    public void setAuthor(String author){
-        this.author = author;
+    public void setKeepAwake(String keepAwake){
+        this.keepAwake = keepAwake;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getKeepAwake() {
+        return keepAwake;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public String getDate() {
-        return date;
+    public String getVersion() {
+        return version;
     }
 
-    public void setLocation(String newLocation){
-        location = newLocation;
+    public void setAutoUpdate(String newAutoUpdate){
+        autoUpdate = newAutoUpdate;
     }
 
-    public String getLocation() {
-        return location;
+    public String getAutoUpdate() {
+        return autoUpdate;
     }
 
     public void setPath(String path){
         this.path = path;
     }
 
-    public int getSize() {
-        return size;
+    public int getLanguageId() {
+        return languageId;
     }
 
     public String getPath(){
@@ -99,7 +99,7 @@ public class PhotoInfo implements Serializable {
 
     @Override
     public String toString(){
-        // The order is id, title, author, date, location, size, path.
-        return id + ", " + title + ", " + author + ", " + date + ", " + location + ", " + size + ", " + path;
+        // The order is id, sorting, keepAwake, version, autoUpdate, languageId, path.
+        return id + ", " + sorting + ", " + keepAwake + ", " + version + ", " + autoUpdate + ", " + languageId + ", " + path;
     }
 }

@@ -3,38 +3,38 @@ package com.welnotra.photogallery.model;
 import java.io.Serializable;
 
 /**
- * Adds a page number and two URLs to the base photo fields.
+ * Adds a folder id, an image URL and a status to the base photo fields.
  */
 public class PhotoModel extends PhotoBase implements Serializable {
-    private int pageNumber;
+    private int folderId;
     private String imageUrl;
-    private String thumbnailUrl;
+    private String status;
 
     public PhotoModel() {
         super();
-        pageNumber = 0;
+        folderId = 0;
         imageUrl = "";
-        thumbnailUrl = "";
+        status = "";
     }
 
     /**
      * The constructor takes no photo id, so it always passes 0 to the base.
      */
-    public PhotoModel(int categoryId, int pageCount, int sortOrder, String title,
-                      int pageNumber, String imageUrl, String thumbnailUrl){
+    public PhotoModel(int id, int number, int order, String title,
+                      int folderId, String imageUrl, String status){
         // The photo id stays 0 here; PhotoModel has no public setter for it.
-        super(categoryId, pageCount, sortOrder, title, 0);
-        this.pageNumber = pageNumber;
+        super(id, number, order, title, 0);
+        this.folderId = folderId;
         this.imageUrl = imageUrl;
-        this.thumbnailUrl = thumbnailUrl;
+        this.status = status;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
+    public int getFolderId() {
+        return folderId;
     }
 
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setFolderId(int folderId) {
+        this.folderId = folderId;
     }
 
     public String getImageUrl() {
@@ -45,17 +45,17 @@ public class PhotoModel extends PhotoBase implements Serializable {
         this.imageUrl = imageUrl;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getStatus() {
+        return status;
     }
 
     @Override
     public String toString(){
-        // The base values come first, then pageNumber, imageUrl and thumbnailUrl.
-        return super.toString() + ", " + pageNumber + ", " + imageUrl + ", " + thumbnailUrl;
+        // The base values come first, then folderId, imageUrl and status.
+        return super.toString() + ", " + folderId + ", " + imageUrl + ", " + status;
     }
 }

@@ -3,45 +3,45 @@ package com.welnotra.photogallery.model;
 import java.io.Serializable;
 
 /**
- * Pairs the base photo fields with an int rank, which defaults to 0.
+ * Pairs the base photo fields with the folder's category id, which defaults to 0.
  */
 public class PhotoWithRank extends PhotoBase implements Serializable {
-    private int rank;
+    private int categoryId;
 
     public PhotoWithRank(){
         super();
-        rank = 0;
+        categoryId = 0;
     }
 
-    public PhotoWithRank(int categoryId, int pageCount, int sortOrder, String title,
-                           int selectedPhotoId, int rank){
-        super(categoryId, pageCount, sortOrder, title, selectedPhotoId);
-        this.rank = rank;
+    public PhotoWithRank(int id, int number, int order, String title,
+                           int photoCount, int categoryId){
+        super(id, number, order, title, photoCount);
+        this.categoryId = categoryId;
     }
 
-    public int getRank(){
-        return rank;
+    public int getCategoryId(){
+        return categoryId;
     }
 
-    public void setRank(int rank){
-        this.rank = rank;
+    public void setCategoryId(int categoryId){
+        this.categoryId = categoryId;
     }
 
     /**
-     * Public name for the inherited protected photoId; the constructor's selectedPhotoId is stored
+     * Public name for the inherited protected childCount; the constructor's photoCount is stored
      * there.
      */
-    public int getSelectedPhotoId(){
-        return super.getPhotoId();
+    public int getPhotoCount(){
+        return super.getChildCount();
     }
 
-    public void setSelectedPhotoId(int newId){
-        super.setPhotoId(newId);
+    public void setPhotoCount(int newPhotoCount){
+        super.setChildCount(newPhotoCount);
     }
 
     @Override
     public String toString(){
-        // The rank comes last, after the five base values.
-        return super.toString() + ", " + rank;
+        // The category id comes last, after the five base values.
+        return super.toString() + ", " + categoryId;
     }
 }

@@ -3,7 +3,7 @@ package com.welnotra.photogallery.model;
 import java.io.Serializable;
 
 /**
- * Adds no fields; it only exposes PhotoBase's protected photoId under its own name.
+ * Adds no fields; it only exposes PhotoBase's protected childCount under its own name.
  */
 public class SelectedPhoto extends PhotoBase implements Serializable {
 
@@ -11,19 +11,19 @@ public class SelectedPhoto extends PhotoBase implements Serializable {
         super();
     }
 
-    public SelectedPhoto(int categoryId, int pageCount, int sortOrder, String title, int photoId){
-        super(categoryId, pageCount, sortOrder, title, photoId);
+    public SelectedPhoto(int id, int number, int order, String title, int folderCount){
+        super(id, number, order, title, folderCount);
     }
 
     /**
-     * Reads the same inherited photoId field that the constructor's last argument sets.
+     * Reads the same inherited childCount field that the constructor's last argument sets.
      */
-    public int getStoredPhotoId(){
-        return super.getPhotoId();
+    public int getFolderCount(){
+        return super.getChildCount();
     }
 
-    public void setStoredPhotoId(int photoId){
-        super.setPhotoId(photoId);
+    public void setFolderCount(int folderCount){
+        super.setChildCount(folderCount);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class SettingsDefaults {
      * The splash compares row counts against these values. A value of 1 means exactly one settings
      * row.
      */
-    public static int getExpectedVersion() {
+    public static int getExpectedSettingsCount() {
         return 1;
     }
 
@@ -16,23 +16,23 @@ public class SettingsDefaults {
      * Zero for each remaining table: the first check accepts any count, but the check after a
      * rebuild needs the table empty.
      */
-    public static int getExpectedFolderCount() {
-        return 0;
-    }
-
-    public static int getExpectedPhotoCount() {
-        return 0;
-    }
-
-    public static int getExpectedAlbumCount() {
-        return 0;
-    }
-
-    public static int getExpectedThumbCount() {
+    public static int getExpectedLanguageCount() {
         return 0;
     }
 
     public static int getExpectedCategoryCount() {
+        return 0;
+    }
+
+    public static int getExpectedFolderCount() {
+        return 0;
+    }
+
+    public static int getExpectedImageCount() {
+        return 0;
+    }
+
+    public static int getExpectedTitleCount() {
         return 0;
     }
 
@@ -41,8 +41,8 @@ public class SettingsDefaults {
     }
 
     /**
-     * Inserts one settings row with id 1 and size 0. The splash falls back to this whenever remote
-     * data is missing or malformed.
+     * Inserts one settings row with id 1 and language 0. The splash falls back to this whenever
+     * remote data is missing or malformed.
      */
     public static void insertDefaultSettings() {
         DatabaseAdapter.insertSettings(new PhotoInfo(

@@ -136,10 +136,10 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
                 PhotoInfo settings = DatabaseAdapter.getSettings();
 
                 // Store a newly added Urdu language in the settings when none is set yet
-                if (settings.getSize() == 0) {
+                if (settings.getLanguageId() == 0) {
                     if (TextUtils.equals(name, "Urdu") ||
                             TextUtils.equals(code, "ur")) {
-                        settings.setSize(serverId);
+                        settings.setLanguageId(serverId);
                         DatabaseAdapter.updateSettings(settings);
                     }
                 }
@@ -153,39 +153,39 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Returns the local row id, or 0 when the insert fails. Only the sort order is synced; name
-     * and stored photo start empty or 0 on insert and are left alone on update.
+     * and folder count start empty or 0 on insert and are left alone on update.
      */
     private int saveCategory(String itemId, String order) {
         int categoryId = Integer.parseInt(itemId);
         int sortOrder = Integer.parseInt(order);
 
         SelectedPhoto existingCategory = DatabaseAdapter.getCategoryByNumber(categoryId);
-        int localId = existingCategory.getCategoryId();
+        int localId = existingCategory.getId();
         int serverId;
 
         if (localId > 0) {
             serverId = localId;
-            int existingOrder = existingCategory.getSortOrder();
+            int existingOrder = existingCategory.getOrder();
 
             if (existingOrder != sortOrder) {
-                existingCategory.setSortOrder(sortOrder);
+                existingCategory.setOrder(sortOrder);
                 DatabaseAdapter.updateCategory(existingCategory);
 
                 ++categoriesUpdated;
             }
         } else {
             SelectedPhoto newCategory = new SelectedPhoto();
-            newCategory.setCategoryId(0);
-            newCategory.setPageCount(categoryId);
-            newCategory.setSortOrder(sortOrder);
+            newCategory.setId(0);
+            newCategory.setNumber(categoryId);
+            newCategory.setOrder(sortOrder);
             newCategory.setTitle("");
-            newCategory.setStoredPhotoId(0);
+            newCategory.setFolderCount(0);
 
             long result = DatabaseAdapter.insertCategory(newCategory);
 
             if (result > -1) {
                 newCategory = DatabaseAdapter.getCategoryByNumber(categoryId);
-                serverId = newCategory.getCategoryId();
+                serverId = newCategory.getId();
                 ++categoriesAdded;
             } else {
                 serverId = 0;
@@ -197,43 +197,43 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Returns the local row id, or 0 when the insert fails. The category row is stored as the
-     * rank, so a folder moved to another category counts as an update.
+     * category id, so a folder moved to another category counts as an update.
      */
     private int saveFolder(String itemId, String order, int categoryRow) {
         int folderId = Integer.parseInt(itemId);
         int fOrder = Integer.parseInt(order);
 
         PhotoWithRank existingFolder = DatabaseAdapter.getFolderByNumber(folderId);
-        int localId = existingFolder.getCategoryId();
+        int localId = existingFolder.getId();
         int serverId;
 
         if (localId > 0) {
             serverId = localId;
-            int existingRow = existingFolder.getRank();
-            int existingOrder = existingFolder.getSortOrder();
+            int existingRow = existingFolder.getCategoryId();
+            int existingOrder = existingFolder.getOrder();
 
             if (existingRow != categoryRow ||
                     existingOrder != fOrder) {
-                existingFolder.setRank(categoryRow);
-                existingFolder.setSortOrder(fOrder);
+                existingFolder.setCategoryId(categoryRow);
+                existingFolder.setOrder(fOrder);
                 DatabaseAdapter.updateFolder(existingFolder);
 
                 ++foldersUpdated;
             }
         } else {
             PhotoWithRank newFolder = new PhotoWithRank();
-            newFolder.setCategoryId(0);
-            newFolder.setPageCount(folderId);
-            newFolder.setSortOrder(fOrder);
+            newFolder.setId(0);
+            newFolder.setNumber(folderId);
+            newFolder.setOrder(fOrder);
             newFolder.setTitle("");
-            newFolder.setSelectedPhotoId(0);
-            newFolder.setRank(categoryRow);
+            newFolder.setPhotoCount(0);
+            newFolder.setCategoryId(categoryRow);
 
             long result = DatabaseAdapter.insertFolder(newFolder);
 
             if (result > -1) {
                 newFolder = DatabaseAdapter.getFolderByNumber(folderId);
-                serverId = newFolder.getCategoryId();
+                serverId = newFolder.getId();
                 ++foldersAdded;
             } else {
                 serverId = 0;
@@ -245,50 +245,50 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Returns the local row id, or 0 when the insert fails. Change detection uses the folder row,
-     * order and thumbnail url; the image url is written back unchanged on update and starts empty
+     * order and status; the image url is written back unchanged on update and starts empty
      * on insert.
      */
-    private int saveImage(String itemId, String order, int folderRow, String url) {
+    private int saveImage(String itemId, String order, int folderRow, String status) {
         int imageId = Integer.parseInt(itemId);
         int iOrder = Integer.parseInt(order);
 
         PhotoModel existingImage = DatabaseAdapter.getImageByNumber(imageId);
-        int localId = existingImage.getCategoryId();
+        int localId = existingImage.getId();
         int serverId;
 
         if (localId > 0) {
             serverId = localId;
-            int existingRow = existingImage.getPageNumber();
-            int existingOrder = existingImage.getSortOrder();
-            String thumbUrl = existingImage.getImageUrl();
-            String existingUrl = existingImage.getThumbnailUrl();
+            int existingRow = existingImage.getFolderId();
+            int existingOrder = existingImage.getOrder();
+            String imageUrl = existingImage.getImageUrl();
+            String existingStatus = existingImage.getStatus();
 
             if (existingRow != folderRow ||
                     existingOrder != iOrder ||
-                    !existingUrl.equals(url)) {
-                existingImage.setPageNumber(folderRow);
-                existingImage.setSortOrder(iOrder);
-                existingImage.setImageUrl(thumbUrl);
-                existingImage.setThumbnailUrl(url);
+                    !existingStatus.equals(status)) {
+                existingImage.setFolderId(folderRow);
+                existingImage.setOrder(iOrder);
+                existingImage.setImageUrl(imageUrl);
+                existingImage.setStatus(status);
                 DatabaseAdapter.updateImage(existingImage);
 
                 ++imagesUpdated;
             }
         } else {
             PhotoModel newImage = new PhotoModel();
-            newImage.setCategoryId(0);
-            newImage.setPageCount(imageId);
-            newImage.setSortOrder(iOrder);
+            newImage.setId(0);
+            newImage.setNumber(imageId);
+            newImage.setOrder(iOrder);
             newImage.setTitle("");
-            newImage.setPageNumber(folderRow);
+            newImage.setFolderId(folderRow);
             newImage.setImageUrl("");
-            newImage.setThumbnailUrl(url);
+            newImage.setStatus(status);
 
             long result = DatabaseAdapter.insertImage(newImage);
 
             if (result > -1) {
                 newImage = DatabaseAdapter.getImageByNumber(imageId);
-                serverId = newImage.getCategoryId();
+                serverId = newImage.getId();
                 ++imagesAdded;
             } else {
                 serverId = 0;
@@ -313,16 +313,16 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
         if (localId > 0) {
             serverId = localId;
             int existingRow = existingTitle.getParentId();
-            int existingType = existingTitle.getLanguageId();
+            int existingLanguageId = existingTitle.getLanguageId();
             String existingName = existingTitle.getName();
-            String thumbUrl = existingTitle.getPath();
-            String existingUrl = existingTitle.getType();
+            String existingPath = existingTitle.getPath();
+            String existingType = existingTitle.getType();
 
             if (existingRow != parentRow ||
-                    existingType != languageId ||
+                    existingLanguageId != languageId ||
                     !existingName.equals(name) ||
-                    !thumbUrl.equals(url) ||
-                    !existingUrl.equals(type)) {
+                    !existingPath.equals(url) ||
+                    !existingType.equals(type)) {
                 existingTitle.setParentId(parentRow);
                 existingTitle.setLanguageId(languageId);
                 existingTitle.setName(name);
@@ -531,7 +531,7 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
                                     }
 
                                     // Saved after its category so the category row can be stored
-                                    // as its rank.
+                                    // as its category id.
                                     int folderRow = saveFolder(fId, fOrder, categoryRow);
 
                                     for (int iTitle = 0; iTitle < fNames.length(); iTitle++) {
@@ -573,7 +573,7 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
                                         String iId = image.getString("id");
                                         String iOrder = image.getString("order");
-                                        String iSize = image.getString("status");
+                                        String iStatus = image.getString("status");
                                         JSONArray iNames = image.getJSONArray("title");
 
                                         if (isCancelled()) {
@@ -582,13 +582,12 @@ public class ContentSyncTask extends AsyncTask<Void, Integer, Void> {
 
                                         if (iId == null || iId.equals("") ||
                                                 iOrder == null || iOrder.equals("") ||
-                                                iSize == null || iSize.equals("") ||
+                                                iStatus == null || iStatus.equals("") ||
                                                 iNames == null || iNames.length() < 1) {
                                             continue;
                                         }
 
-                                        // The image "status" value is stored as the thumbnail url.
-                                        int imageRow = saveImage(iId, iOrder, folderRow, iSize);
+                                        int imageRow = saveImage(iId, iOrder, folderRow, iStatus);
 
                                         for (int iTitle = 0; iTitle < iNames.length(); iTitle++) {
                                             JSONObject iTitle1 = iNames.getJSONObject(iTitle);

@@ -104,7 +104,7 @@ public class FolderActivityTest {
                 .put("title", new JSONArray().put(new JSONObject().put("language_id", "2").put("name", "خالی").put("detail", ""))));
         TestSupport.sync(catalogue);
 
-        FolderActivity folders = openFolders(DatabaseAdapter.getCategoryByNumber(4).getCategoryId());
+        FolderActivity folders = openFolders(DatabaseAdapter.getCategoryByNumber(4).getId());
         assertEquals("خالی", folders.getTitle().toString());
         assertEquals(Arrays.asList("Contains no data!", ""), TestSupport.rowTexts(folders.findViewById(R.id.recyclerView)));
     }

@@ -88,7 +88,7 @@ public class MainActivityUpdateTest {
 
         // The first added Urdu language becomes the selected one.
         assertEquals(2, DatabaseAdapter.countLanguages());
-        assertEquals("ur", DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getSize()).getDescription());
+        assertEquals("ur", DatabaseAdapter.getLanguage(DatabaseAdapter.getSettings().getLanguageId()).getDescription());
         List<String> rows = TestSupport.rowTexts((RecyclerView) main.findViewById(R.id.recyclerView));
         assertTrue(rows.toString(), rows.indexOf("پہاڑ") >= 0 && rows.indexOf("پہاڑ") < rows.indexOf("دریا"));
         assertTrue(rows.toString(), rows.contains("البم کی تعداد: 1"));

@@ -71,14 +71,14 @@ public class SettingsActivityTest {
         SettingsActivity autoUpdate = start();
         CheckBox box = clickRow(autoUpdate, 1);
         assertTrue(box.isChecked());
-        assertEquals("auto_update_yes", DatabaseAdapter.getSettings().getLocation());
+        assertEquals("auto_update_yes", DatabaseAdapter.getSettings().getAutoUpdate());
         autoUpdate.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(autoUpdate).getResultCode());
 
         SettingsActivity keepAwake = start();
         box = clickRow(keepAwake, 0);
         assertFalse(box.isChecked());
-        assertEquals("awake_no", DatabaseAdapter.getSettings().getAuthor());
+        assertEquals("awake_no", DatabaseAdapter.getSettings().getKeepAwake());
         assertEquals(0, keepAwake.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         keepAwake.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(keepAwake).getResultCode());
@@ -88,12 +88,12 @@ public class SettingsActivityTest {
     public void setLanguageStoresTheChoiceAndReturnsOk() throws Exception {
         TestSupport.sync(TestSupport.defaultCatalogue());
         SettingsActivity settings = start();
-        int urdu = DatabaseAdapter.getSettings().getSize();
+        int urdu = DatabaseAdapter.getSettings().getLanguageId();
         // Set without a tap keeps the pre-selected language.
         clickRow(settings, 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(urdu, DatabaseAdapter.getSettings().getSize());
+        assertEquals(urdu, DatabaseAdapter.getSettings().getLanguageId());
 
         clickRow(settings, 2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,7 +103,7 @@ public class SettingsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(DatabaseAdapter.getLanguageIdByTitle("English"), DatabaseAdapter.getSettings().getSize());
+        assertEquals(DatabaseAdapter.getLanguageIdByTitle("English"), DatabaseAdapter.getSettings().getLanguageId());
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }

@@ -69,8 +69,8 @@ public class SplashScreenActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         PhotoInfo settings = DatabaseAdapter.getSettings();
         assertEquals(1, DatabaseAdapter.countSettings());
-        assertEquals("awake_yes", settings.getAuthor());
-        assertEquals("auto_update_yes", settings.getLocation());
+        assertEquals("awake_yes", settings.getKeepAwake());
+        assertEquals("auto_update_yes", settings.getAutoUpdate());
 
         // The server's answer reaches the screen only through the main looper, which create() leaves alone.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).create();
@@ -93,7 +93,7 @@ public class SplashScreenActivityTest {
     public void storedSettingsOpenMainScreenUnchanged() throws Exception {
         TestSupport.freshApp();
         PhotoInfo settings = DatabaseAdapter.getSettings();
-        settings.setLocation("auto_update_no");
+        settings.setAutoUpdate("auto_update_no");
         DatabaseAdapter.updateSettings(settings);
 
         Intent next = finishSplash();

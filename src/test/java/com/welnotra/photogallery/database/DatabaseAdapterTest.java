@@ -51,13 +51,13 @@ public class DatabaseAdapterTest {
         assertEquals(Arrays.asList("O'Neil's"), DatabaseAdapter.getLanguageTitles());
 
         DatabaseAdapter.insertCategory(new SelectedPhoto(0, 1, 1, "", 0));
-        int category = DatabaseAdapter.getCategoryByNumber(1).getCategoryId();
+        int category = DatabaseAdapter.getCategoryByNumber(1).getId();
         DatabaseAdapter.insertTitle(new Title(0, category, language, "Children's Park", "", "type_category"));
         DatabaseAdapter.insertFolder(new PhotoWithRank(0, 1, 1, "", 0, category));
-        int folder = DatabaseAdapter.getFolderByNumber(1).getCategoryId();
+        int folder = DatabaseAdapter.getFolderByNumber(1).getId();
         DatabaseAdapter.insertTitle(new Title(0, folder, language, "Kid's Corner", "", "type_folder"));
         DatabaseAdapter.insertImage(new PhotoModel(0, 1, 1, "", folder, "", "active"));
-        int image = DatabaseAdapter.getImageByNumber(1).getCategoryId();
+        int image = DatabaseAdapter.getImageByNumber(1).getId();
         DatabaseAdapter.insertTitle(new Title(0, image, language, "Swing's Seat", "https://x.example/it's.png", "type_image"));
 
         assertEquals("Children's Park", DatabaseAdapter.getCategories(language).get(0).getTitle());
@@ -80,11 +80,11 @@ public class DatabaseAdapterTest {
 
         assertEquals(Arrays.asList("English"), DatabaseAdapter.getLanguageTitles());
         int english = DatabaseAdapter.getLanguageIdByTitle("English");
-        int folder = DatabaseAdapter.getFolderByNumber(1).getCategoryId();
+        int folder = DatabaseAdapter.getFolderByNumber(1).getId();
         assertEquals(Arrays.asList("Green Valley", "Rocky Ridge"),
                 imageTitles(DatabaseAdapter.getImagesByFolder(folder, english)));
         assertEquals(2, DatabaseAdapter.countImages(folder, english));
-        assertEquals(0, DatabaseAdapter.getImage(1, english).getCategoryId());
+        assertEquals(0, DatabaseAdapter.getImage(1, english).getId());
         assertEquals("Green Valley", DatabaseAdapter.getImage(2, english).getTitle());
         assertEquals(Arrays.asList(), imageTitles(DatabaseAdapter.searchImages("Snowy", english)));
         assertEquals(Arrays.asList("Rocky Ridge"), imageTitles(DatabaseAdapter.searchImages("Rocky", english)));
