@@ -35,6 +35,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -112,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
             // load the image to it
             ImageView imageView = (ImageView) findViewById(R.id.backdrop);
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.header_one))
+                    .load(R.drawable.header_one)
                     .centerCrop()
                     .into(imageView);
             // learned navigation drawer
@@ -653,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements AlbumClickListene
                 });
                 // start loading the new version from the server
                 RequestManager.getInstance(this).getRequestQueue().getCache().clear();
-                JsonObjectRequest jsonRequest = new JsonObjectRequest(0, "https://www.gallery-app.example/mobile-apps/gallery.php", (JSONObject) null, new Response.Listener<JSONObject>()
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, "https://www.gallery-app.example/mobile-apps/gallery.php", (JSONObject) null, new Response.Listener<JSONObject>()
                 {
                     @Override
                     public void onResponse(JSONObject response)
