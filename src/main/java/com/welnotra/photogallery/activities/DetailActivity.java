@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -118,7 +119,7 @@ public class DetailActivity extends AppCompatActivity implements PhotoAdapterCal
     public void onBackPressed() {
         setResult(photosChanged ? RESULT_OK : RESULT_CANCELED, new Intent());
         super.onBackPressed();
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -92,7 +93,7 @@ public class FolderActivity extends AppCompatActivity implements CategoryClickLi
         // Passes a change reported by a gallery on to the main screen.
         setResult(foldersChanged ? RESULT_OK : RESULT_CANCELED, new Intent());
         super.onBackPressed();
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -329,7 +330,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoPositionC
 
         super.onBackPressed();
 
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

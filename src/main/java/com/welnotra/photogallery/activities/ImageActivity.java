@@ -2,6 +2,7 @@ package com.welnotra.photogallery.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -66,7 +67,7 @@ public class ImageActivity extends AppCompatActivity {
 
         super.onBackPressed();
 
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -259,7 +260,7 @@ public class SearchActivity extends AppCompatActivity implements PhotoClickListe
                 setResult(RESULT_CANCELED, intent);
             }
             super.onBackPressed();
-            android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+            ActivityCompat.finishAfterTransition(this);
         } else {
             query = "";
             searchEditText.setText(query);

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -142,7 +143,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBoxListe
         }
         super.onBackPressed();
         // Runs after the result is set and super.onBackPressed() has been called.
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     private void showSnackbar(String message) {

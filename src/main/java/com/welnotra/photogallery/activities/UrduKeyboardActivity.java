@@ -2,6 +2,7 @@ package com.welnotra.photogallery.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -67,7 +68,7 @@ public class UrduKeyboardActivity extends AppCompatActivity {
         // setResult has to come before this call, because the default back handling finishes the
         // activity.
         super.onBackPressed();
-        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     public void onButtonClick(View view) {
