@@ -30,7 +30,7 @@ public class ImageActivity extends AppCompatActivity {
 
     private ImageView imageView;
     private ProgressBar progressBar;
-    private PhotoViewAttacher imageLoader;
+    private PhotoViewAttacher attacher;
 
     /**
      * When the state is "photo_available" the photo is loaded from the cache with a thumbnail
@@ -44,11 +44,11 @@ public class ImageActivity extends AppCompatActivity {
 
         if (photoState.equals("photo_available")) {
 
-            ImageLoaderHelper.loadPhotoWithPlaceholder(this, imageView, progressBar, imageNo, languageNo, R.drawable.thumbnail, imageLoader);
+            ImageLoaderHelper.loadPhotoWithPlaceholder(this, imageView, progressBar, imageNo, languageNo, R.drawable.thumbnail, attacher);
 
         } else {
             String url = photo.getImageUrl();
-            ImageLoaderHelper.loadPhotoAndCache(this, imageView, progressBar, imageNo, languageNo, imageLoader, url, false);
+            ImageLoaderHelper.loadPhotoAndCache(this, imageView, progressBar, imageNo, languageNo, attacher, url, false);
         }
     }
 
@@ -80,7 +80,7 @@ public class ImageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_image);
         imageView = (ImageView) findViewById(R.id.imageViewFullImage);
-        imageLoader = new PhotoViewAttacher(imageView);
+        attacher = new PhotoViewAttacher(imageView);
         progressBar = (ProgressBar) findViewById(R.id.progressBarFullImage);
 
         resultChanged = false;

@@ -158,10 +158,10 @@ public class ImageLoaderHelper {
     }
 
     /**
-     * Loads only the saved gallery photo. callback.update() runs on both outcomes, so callers are
+     * Loads only the saved gallery photo. attacher.update() runs on both outcomes, so callers are
      * notified whether or not the file exists.
      */
-    public static void loadPhotoWithPlaceholder(Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, int placeHolder, final PhotoViewAttacher callback) {
+    public static void loadPhotoWithPlaceholder(Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, int placeHolder, final PhotoViewAttacher attacher) {
         final int placeHolderID = placeHolder;
         final Context ctx = context;
 
@@ -174,7 +174,7 @@ public class ImageLoaderHelper {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
-                if (callback != null) callback.update();
+                if (attacher != null) attacher.update();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ImageLoaderHelper {
 
                 imageView.setImageDrawable(ctx.getResources().getDrawable(placeHolderID));
 
-                if (callback != null) callback.update();
+                if (attacher != null) attacher.update();
             }
         });
     }
@@ -193,7 +193,7 @@ public class ImageLoaderHelper {
      * Always loads from url. When useCache is set, a successful load triggers a second fetch, and
      * a background thread writes that bitmap to the gallery path.
      */
-    public static void loadPhotoAndCache(final Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, final PhotoViewAttacher callback, final String url, final boolean useCache) {
+    public static void loadPhotoAndCache(final Context context, final ImageView imageView, final ProgressBar progressBar, int category, int photo, final PhotoViewAttacher attacher, final String url, final boolean useCache) {
         final Context ctx = context;
 
         String path = CacheHelper.getPhotoPath(category, photo);
@@ -205,7 +205,7 @@ public class ImageLoaderHelper {
                 progressBar.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
 
-                if (callback != null) callback.update();
+                if (attacher != null) attacher.update();
 
                 if (useCache) {
                     Picasso.with(context).load(url).skipMemoryCache().into(new Target() {
@@ -245,7 +245,7 @@ public class ImageLoaderHelper {
                 // Failure shows the generic thumbnail drawable, not a caller-supplied placeholder.
                 imageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.thumbnail));
 
-                if (callback != null) callback.update();
+                if (attacher != null) attacher.update();
             }
         });
     }
